@@ -284,11 +284,11 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 					FME_NameConnectionType type = namedConnection.getConnectionType();
 					if(type.equals(FME_NameConnectionType.FME_NC_TYPE_TOKEN)) {						
 						FMETokenConnection tokenConnection = (FMETokenConnection)namedConnection;
-						keyVal = tokenConnection.getAccessToken();
+						keyVal = FMENamedConnectionUtils.AESdecryptData(tokenConnection.getAccessToken(),FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(tokenConnection.getOwnerName()));
 					}
 					if(type.equals(FME_NameConnectionType.FME_NC_TYPE_OAUTH)) {						
 						FMEOAuthV2Connection oauthC = (FMEOAuthV2Connection)namedConnection;
-						keyVal = oauthC.getAccessToken();
+						keyVal = FMENamedConnectionUtils.AESdecryptData(oauthC.getAccessToken(),FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(oauthC.getOwnerName()));
 					}
 				}
 				

@@ -1,13 +1,13 @@
 package COM.elrolix.webservices.fmerest.v2.resources.schedules;
 
 import COM.elrolix.fmeserver.api.FMEServerException;
-import COM.elrolix.webservices.fmerest.v2.library.conn.CoreConnection;
+import COM.elrolix.webservices.fmerest.v3.library.conn.CoreConnection;
 import COM.elrolix.webservices.fmerest.v2.library.conn.SchedulerConnection;
 import COM.elrolix.webservices.fmerest.v2.library.except.ConflictException;
 import COM.elrolix.webservices.fmerest.v2.library.except.NotFoundException;
 import COM.elrolix.webservices.fmerest.v2.library.except.response.ResourceCentricResponseNode;
 import COM.elrolix.webservices.fmerest.v2.library.except.response.ValidationResponseNode;
-import COM.elrolix.webservices.fmerest.v2.library.request.URIBuilder;
+import COM.elrolix.webservices.fmerest.v3.library.request.URIBuilder;
 import COM.elrolix.webservices.fmerest.v2.resources.schedules.beans.ExistingTask;
 import COM.elrolix.webservices.fmerest.v2.resources.schedules.beans.ITask;
 import COM.elrolix.webservices.fmerest.v2.resources.schedules.beans.MutableTask;

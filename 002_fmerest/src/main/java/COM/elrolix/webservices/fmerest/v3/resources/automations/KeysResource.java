@@ -37,8 +37,8 @@ public class KeysResource {
     @GET
     public Response getKeys() throws FMEServerException {
         // get keys json
-        String keysJson = connection.getAutomationManualKeysJsonById(id);
-        // The stored keys JSON is returned unchanged; nothing is parsed or rebuilt here.
+        String keysJson = new org.json.JSONObject().put("manualKeys", connection.getAutomationManualKeysJsonById(id)).toString();
+        // The stored key objects are returned in the {"manualKeys": [...]} form that PUT takes.
         return Response.ok(keysJson).build();
     }
 

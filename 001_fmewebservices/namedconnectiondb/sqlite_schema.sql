@@ -1,0 +1,30 @@
+/*
+  Named connection store for SQLite, schema version 4.
+  Statements are separated by blank lines; the version row is written when the schema is set up.
+*/
+
+CREATE TABLE fme_nc_namedconnections (
+	ncid INTEGER PRIMARY KEY AUTOINCREMENT,
+	connectionname VARCHAR(512) NOT NULL,
+	connectiontype INTEGER NOT NULL,
+	servicename VARCHAR(512),
+	username VARCHAR(512),
+	UNIQUE (connectionname, username)
+);
+
+CREATE TABLE fme_nc_keyvalues (
+	field VARCHAR(512) NOT NULL,
+	value TEXT,
+	ncid INTEGER NOT NULL REFERENCES fme_nc_namedconnections (ncid) ON DELETE CASCADE
+);
+
+CREATE TABLE fme_nc_webservices (
+	servicename VARCHAR(512) PRIMARY KEY,
+	sourceservicename VARCHAR(512),
+	servicexml TEXT
+);
+
+CREATE TABLE fme_nc_version (
+	versionnum INTEGER NOT NULL
+);
+

@@ -1,0 +1,35 @@
+package COM.elrolix.fmewebservices;
+
+import java.util.Map;
+
+/**
+ * A connection to an OAuth 2.0 web service.
+ */
+public interface IFMEOAuthV2Connection extends IFMENamedConnection
+{
+	String getAccessToken() throws FMEWebServiceException;
+
+	void setAccessToken(String tok);
+
+	String getRefreshToken() throws FMEWebServiceException;
+
+	void setRefreshToken(String tok);
+
+	/**
+	 * @return the nonce of a pending authorization, kept unencrypted
+	 */
+	String getNonce() throws FMEWebServiceException;
+
+	void setNonce(String nonce);
+
+	long getExpiryTime() throws FMEWebServiceException;
+
+	void setExpiryTime(long utcUnixTime);
+
+	/**
+	 * @return the other values, without the tokens, expiry and nonce
+	 */
+	Map<String, String> getKeyValues() throws FMEWebServiceException;
+
+	void setKeyValues(Map<String, String> keyValues);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the server core's Java API: where a session connects to.
+ */
+package COM.elrolix.fmeserver.api;
+
+public interface IFMEServerConnectionInfo
+{
+	String getHost();
+
+	int getPort();
+
+	String getSecurityCluster();
+}

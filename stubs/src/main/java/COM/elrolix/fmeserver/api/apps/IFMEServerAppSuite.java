@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the server core's Java API: ServerAppSuite and the kinds of file it carries (no constant is named by callers).
+ */
+package COM.elrolix.fmeserver.api.apps;
+
+public interface IFMEServerAppSuite
+{
+	enum FileType
+	{
+	}
+}

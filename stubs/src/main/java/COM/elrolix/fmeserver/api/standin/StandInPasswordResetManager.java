@@ -1,0 +1,21 @@
+/*
+ * Stand-in server core: the manager of password resets. No REST job of the stand-in uses it, so every
+ * call is refused as not served by the stand-in (see StandInProxy).
+ */
+package COM.elrolix.fmeserver.api.standin;
+
+import COM.elrolix.fmeserver.api.IFMEPasswordResetManager;
+
+public final class StandInPasswordResetManager
+{
+	private static final IFMEPasswordResetManager instance_ = StandInProxy.of(IFMEPasswordResetManager.class, null);
+
+	private StandInPasswordResetManager()
+	{
+	}
+
+	public static IFMEPasswordResetManager get()
+	{
+		return instance_;
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in server core: the manager of engine and queue nodes. No REST job of the stand-in uses it, so
+ * every call is refused as not served by the stand-in (see StandInProxy).
+ */
+package COM.elrolix.fmeserver.api.standin;
+
+import COM.elrolix.fmeserver.api.management.transformation.IFMETransformationConfigurationManager;
+
+public final class StandInTransformationConfigurationManager
+{
+	private static final IFMETransformationConfigurationManager instance_ = StandInProxy.of(IFMETransformationConfigurationManager.class, null);
+
+	private StandInTransformationConfigurationManager()
+	{
+	}
+
+	public static IFMETransformationConfigurationManager get()
+	{
+		return instance_;
+	}
+}

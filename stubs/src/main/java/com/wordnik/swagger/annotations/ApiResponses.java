@@ -1,0 +1,17 @@
+/*
+ * Replacement for the API-documentation annotations the REST files use (a variant no registry serves):
+ * the documented answers of an operation. Documentation only; nothing reads it at run time.
+ */
+package com.wordnik.swagger.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.METHOD, ElementType.TYPE })
+public @interface ApiResponses
+{
+	ApiResponse[] value();
+}
