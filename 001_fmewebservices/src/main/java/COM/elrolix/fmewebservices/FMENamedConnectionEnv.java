@@ -2,6 +2,7 @@ package COM.elrolix.fmewebservices;
 
 import COM.elrolix.fmeserver.api.configuration.IFMEProxyConfig;
 import COM.elrolix.fmeserver.encryption.FMEEncryptionKeyAccessorFile;
+import COM.elrolix.fmeserver.encryption.FMEEncryptionUtils;
 import COM.elrolix.fmeserver.encryption.IFMEEncryptionKeyAccessor;
 
 import java.io.File;
@@ -142,14 +143,14 @@ public class FMENamedConnectionEnv
 	 * Shared connections (null or "" owner) and web services use the public key file; a user's own
 	 * connections use the private key file. The file is read on first use after it is set.
 	 *
-	 * @return the keys, or null (the built-in default key) when no key file is set
+	 * @return the keys, or the built-in default key when no key file is set
 	 */
 	public synchronized IFMEEncryptionKeyAccessor getKeyForOwner(String owner) throws FMEWebServiceException
 	{
 		boolean shared = owner == null || owner.isEmpty();
 		String file = shared ? publicKeyFile_ : privateKeyFile_;
 		if (file == null || file.isEmpty())
-			return null;
+			return FMEEncryptionUtils.getDefaultKeyAccessor();
 		try
 		{
 			if (shared && publicKey_ == null)

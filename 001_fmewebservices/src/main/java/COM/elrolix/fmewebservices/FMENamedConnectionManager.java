@@ -1316,10 +1316,10 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 					FMEImportExportData.DerivedWebService dws = new FMEImportExportData.DerivedWebService();
 					dws.xml = FMEWebServiceParser.generateWebServiceXml(srcWs, null, FMENamedConnectionUtils.getImportExportEncryptionKey(), false, includeSensitiveData);
 					dws.source = ws.getSourceWebServiceName();
-					data.derivedServiceXml.add(dws);
+					data.webServiceXml.add(dws.xml);
 					exportedServices.add(srcWs.getName());
 				}
-				else if (StringUtils.isNotEmpty(ws.getSourceWebServiceName())){
+				if (StringUtils.isNotEmpty(ws.getSourceWebServiceName())){
 					FMEImportExportData.DerivedWebService dws = new FMEImportExportData.DerivedWebService();
 					dws.xml = FMEWebServiceParser.generateWebServiceXml(ws, srcWs, FMENamedConnectionUtils.getImportExportEncryptionKey(), false, includeSensitiveData);
 					dws.source = ws.getSourceWebServiceName();

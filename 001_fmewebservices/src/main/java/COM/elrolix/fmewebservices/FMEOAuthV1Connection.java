@@ -1,5 +1,6 @@
 package COM.elrolix.fmewebservices;
 
+import COM.elrolix.fmeserver.encryption.IFMEEncryptionKeyAccessor;
 import COM.elrolix.fmewebservices.FMEWSTypes.FME_NameConnectionType;
 
 import java.util.HashSet;
@@ -69,16 +70,35 @@ class FMEOAuthV1Connection extends FMENamedConnection implements IFMEOAuthV1Conn
 	 * Signs a request to the service with its consumer key and secret and this connection's token
 	 * and secret.
 	 *
-	 * @param url the request URL
+	 * @param url the request URL, without query string (its items go in urlParameters)
 	 * @param httpMethod GET, POST, ...
 	 * @param urlParameters parameters that go into the URL's query string
 	 * @param bodyParameters form parameters of the body
 	 * @return the OAuth Authorization header value
 	 */
+	@Override
 	public String getAuthorizationHeader(String url, String httpMethod, Map<String, String> urlParameters,
 			Map<String, String> bodyParameters) throws FMEWebServiceException
 	{
-		throw new UnsupportedOperationException("Library: token, OAuth 2.0 and OAuth 1.0 connections authorize and refresh over HTTP; connections from format settings");
+		IFMEOAuthV1WebService ws = (IFMEOAuthV1WebService)getService();
+		if (ws == null)
+			throw new FMEWebServiceException(929019, new String[] {getServiceName()});
+		IFMEEncryptionKeyAccessor key = FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(getOwnerName());
+		FMEOAuthV1Request request = new FMEOAuthV1Request(ws.getConsumerKey(), ws.getConsumerSecret(),
+				FMENamedConnectionUtils.AESdecryptData(getAccessToken(), key), FMENamedConnectionUtils.AESdecryptData(getAccessTokenSecret(), key));
+		request.setURL(url);
+		request.setHttpMethod(httpMethod);
+		if (urlParameters != null)
+		{
+			for (Map.Entry<String, String> p : urlParameters.entrySet())
+				request.setUrlParameter(p.getKey(), p.getValue());
+		}
+		if (bodyParameters != null)
+		{
+			for (Map.Entry<String, String> p : bodyParameters.entrySet())
+				request.setBodyParameter(p.getKey(), p.getValue());
+		}
+		return request.getAuthorizationHeader();
 	}
 
 	private final static String kAccessToken = "ACCESS_TOKEN";

@@ -36,6 +36,17 @@ public interface IFMENamedConnectionManager extends AutoCloseable
 	 */
 	void recrypt(boolean publicKey, boolean validateEncryption) throws FMEWebServiceException;
 
+	/**
+	 * Writes the keys of a key file as text (three lines a key, the active key first), encrypted
+	 * with a key made from destKeyFilePassword.
+	 */
+	void generateFMEKeyStoreFile(String srcKeyFile, String srcKeyFilePassword, String destFile, String destKeyFilePassword) throws FMEWebServiceException;
+
+	/**
+	 * Turns the text written by generateFMEKeyStoreFile back into a key file with the same password.
+	 */
+	void generateJavaKeyStoreFile(String srcKeyFile, String destFile, String password) throws FMEWebServiceException;
+
 	String getDefaultOwner();
 
 	void setDefaultOwner(String ownerName);

@@ -1,5 +1,7 @@
 package COM.elrolix.fmewebservices;
 
+import java.util.Map;
+
 /**
  * A connection to an OAuth 1.0 web service.
  */
@@ -12,4 +14,10 @@ public interface IFMEOAuthV1Connection extends IFMENamedConnection
 	String getAccessTokenSecret() throws FMEWebServiceException;
 
 	void setAccessTokenSecret(String secret);
+
+	/**
+	 * @return the OAuth Authorization header value that signs the request
+	 */
+	String getAuthorizationHeader(String url, String httpMethod, Map<String, String> urlParameters,
+			Map<String, String> bodyParameters) throws FMEWebServiceException;
 }

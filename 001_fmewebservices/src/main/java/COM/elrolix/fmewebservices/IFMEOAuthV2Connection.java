@@ -32,4 +32,16 @@ public interface IFMEOAuthV2Connection extends IFMENamedConnection
 	Map<String, String> getKeyValues() throws FMEWebServiceException;
 
 	void setKeyValues(Map<String, String> keyValues);
+
+	/**
+	 * @return the header that carries the access token (refreshed first when missing or expired),
+	 *         empty when the service does not allow header authorization
+	 */
+	Map<String, String> getAuthorizationHeader() throws FMEWebServiceException;
+
+	/**
+	 * @return the query string item that carries the access token (refreshed first when missing or
+	 *         expired), empty when the service does not allow query string authorization
+	 */
+	Map<String, String> getAuthorizationQueryString() throws FMEWebServiceException;
 }

@@ -4,6 +4,9 @@ import com.sun.jersey.core.header.InBoundHeaders;
 import com.sun.jersey.spi.container.ContainerRequest;
 import com.sun.jersey.spi.container.ContainerRequestFilter;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.MediaType;
 
@@ -48,8 +51,9 @@ public class AcceptMIMEAdapterFilterV3 implements ContainerRequestFilter
         {
             if (extension.name().equals(accept))
             {
-                // setHeaders makes the request parse the changed Accept header anew.
-                request.getRequestHeaders().putSingle(HttpHeaders.ACCEPT, extension.getMediaType());
+                // The header's value list may be read-only, so it is replaced; setHeaders makes the
+                // request parse the changed Accept header anew.
+                request.getRequestHeaders().put(HttpHeaders.ACCEPT, new ArrayList<>(Collections.singletonList(extension.getMediaType())));
                 request.setHeaders((InBoundHeaders) request.getRequestHeaders());
                 break;
             }

@@ -2,6 +2,8 @@ package COM.elrolix.webservices.fmerest;
 
 import COM.elrolix.fmeserver.api.FMEServerException;
 import COM.elrolix.fmeserver.api.IFMEServerSession;
+import COM.elrolix.fmewebservices.FMEWebServiceException;
+import COM.elrolix.web.marshaling.JsonProvider;
 import COM.elrolix.webservices.fmerest.v2.library.conn.SchedulerConnection;
 import COM.elrolix.webservices.fmerest.v2.resources.schedules.business.TaskInitializer;
 import COM.elrolix.webservices.fmerest.v2.resources.schedules.business.TaskUtil;
@@ -10,6 +12,7 @@ import COM.elrolix.webservices.fmerest.v3.library.conn.AnonymousCoreConnection;
 import COM.elrolix.webservices.fmerest.v3.library.conn.CoreConnection;
 import COM.elrolix.webservices.fmerest.v3.library.except.UnprocessableEntityException;
 import COM.elrolix.webservices.fmerest.v3.library.request.URIBuilder;
+import COM.elrolix.webservices.fmerest.v3.resources.automations.business.KeyObjectFactory;
 import COM.elrolix.webservices.fmerest.v3.resources.core.business.Validators;
 
 import com.sun.jersey.core.spi.component.ComponentContext;
@@ -124,8 +127,24 @@ public class FMERestProviders
         }
     }
 
+    /** The named-connection library's refusals carry their message number and arguments. */
+    static class WebServiceExceptions implements ExceptionMapper<FMEWebServiceException>
+    {
+        @Override
+        public Response toResponse(final FMEWebServiceException e)
+        {
+            return error(422, e.getMessage());
+        }
+    }
+
     static List<Object> exceptionMappers()
     {
-        return Arrays.asList(new ServerExceptions(), new UnprocessableEntities());
+        return Arrays.asList(new ServerExceptions(), new UnprocessableEntities(), new WebServiceExceptions());
+    }
+
+    /** Beans to and from JSON; manual keys are made by KeyObjectFactory. */
+    static JsonProvider jsonProvider()
+    {
+        return new JsonProvider(new KeyObjectFactory());
     }
 }

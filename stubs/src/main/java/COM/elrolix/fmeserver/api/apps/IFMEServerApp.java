@@ -1,5 +1,5 @@
 /*
- * Stand-in for the server core's Java API: ServerApp and the kinds of file it carries (no constant is named by callers).
+ * Stand-in for the server core's Java API: an app (a workspace run from a web page) and the kinds of file it carries (no constant is named by callers).
  */
 package COM.elrolix.fmeserver.api.apps;
 
@@ -8,4 +8,26 @@ public interface IFMEServerApp
 	enum FileType
 	{
 	}
+
+	String getName();
+
+	String getDescription();
+
+	String getRepository();
+
+	String getWorkspace();
+
+	String getService();
+
+	String getTokenName();
+
+	boolean getRequireAuth();
+
+	boolean getRunImmediately();
+
+	java.util.List<String> getAuthorizedRoles();
+
+	java.util.List<IFMEServerAppParameter> getParameters();
+
+	IFMEServerAppStyling getStyling();
 }

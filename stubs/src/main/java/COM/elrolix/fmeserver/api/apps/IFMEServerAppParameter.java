@@ -1,8 +1,15 @@
 /*
- * Stand-in for the server core's Java API: ServerAppParameter, only passed along by the REST layer (no members are called).
+ * Stand-in for the server core's Java API: a published parameter of an app.
  */
 package COM.elrolix.fmeserver.api.apps;
 
 public interface IFMEServerAppParameter
 {
+	String getName();
+
+	String getRawValue();
+
+	boolean getShowInApp();
+
+	boolean getUseDefaultValue();
 }

@@ -1,8 +1,13 @@
 /*
- * Stand-in for the server core's Java API: ServerAppStyling, only passed along by the REST layer (no members are called).
+ * Stand-in for the server core's Java API: how an app, app suite or automation app looks.
  */
 package COM.elrolix.fmeserver.api.apps;
 
 public interface IFMEServerAppStyling
 {
+	String getBackgroundColor();
+
+	String getBrowserTitle();
+
+	String getFooterText();
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the server core's Java API: ServerAppSuite and the kinds of file it carries (no constant is named by callers).
+ * Stand-in for the server core's Java API: an app suite, its links and the kinds of file it carries (no constant is named by callers).
  */
 package COM.elrolix.fmeserver.api.apps;
 
@@ -8,4 +8,16 @@ public interface IFMEServerAppSuite
 	enum FileType
 	{
 	}
+
+	String getName();
+
+	String getDescription();
+
+	boolean getRequireAuth();
+
+	java.util.List<String> getAuthorizedRoles();
+
+	IFMEServerAppStyling getStyling();
+
+	java.util.List<IFMEServerAppSuiteLink> getLinks();
 }

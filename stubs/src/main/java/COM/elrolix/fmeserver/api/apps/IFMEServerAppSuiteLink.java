@@ -1,5 +1,5 @@
 /*
- * Stand-in for the server core's Java API: ServerAppSuiteLink and the kinds of file it carries (no constant is named by callers).
+ * Stand-in for the server core's Java API: one link of an app suite, and the kinds of file it carries (no constant is named by callers).
  */
 package COM.elrolix.fmeserver.api.apps;
 
@@ -8,4 +8,12 @@ public interface IFMEServerAppSuiteLink
 	enum FileType
 	{
 	}
+
+	java.util.UUID getId();
+
+	String getName();
+
+	String getDescription();
+
+	String getUrl();
 }

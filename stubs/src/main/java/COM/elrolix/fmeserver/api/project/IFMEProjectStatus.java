@@ -1,8 +1,9 @@
 /*
- * Stand-in for the server core's Java API: ProjectStatus, only passed along by the REST layer (no members are called).
+ * Stand-in for the server core's Java API: the outcome of a project test, one message per problem item.
  */
 package COM.elrolix.fmeserver.api.project;
 
 public interface IFMEProjectStatus
 {
+	java.util.List<IFMEProjectStatusMessage> getMessages();
 }

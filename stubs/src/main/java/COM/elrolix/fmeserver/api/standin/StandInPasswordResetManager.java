@@ -1,6 +1,6 @@
 /*
- * Stand-in server core: the manager of password resets. No REST job of the stand-in uses it, so every
- * call is refused as not served by the stand-in (see StandInProxy).
+ * Stand-in server core: the manager of password resets. Resets are kept by StandInPasswordResets;
+ * other calls are refused as not served by the stand-in (see StandInProxy).
  */
 package COM.elrolix.fmeserver.api.standin;
 
@@ -8,7 +8,7 @@ import COM.elrolix.fmeserver.api.IFMEPasswordResetManager;
 
 public final class StandInPasswordResetManager
 {
-	private static final IFMEPasswordResetManager instance_ = StandInProxy.of(IFMEPasswordResetManager.class, null);
+	private static final IFMEPasswordResetManager instance_ = StandInProxy.of(IFMEPasswordResetManager.class, new StandInPasswordResets());
 
 	private StandInPasswordResetManager()
 	{

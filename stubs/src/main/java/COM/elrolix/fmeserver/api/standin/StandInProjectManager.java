@@ -1,6 +1,6 @@
 /*
- * Stand-in server core: the manager of projects. No REST job of the stand-in uses it, so every call is
- * refused as not served by the stand-in (see StandInProxy).
+ * Stand-in server core: the manager of projects. Projects are created, stored, updated and tested by
+ * StandInProjects; other calls are refused as not served by the stand-in (see StandInProxy).
  */
 package COM.elrolix.fmeserver.api.standin;
 
@@ -8,7 +8,7 @@ import COM.elrolix.fmeserver.api.project.IFMEProjectManager;
 
 public final class StandInProjectManager
 {
-	private static final IFMEProjectManager instance_ = StandInProxy.of(IFMEProjectManager.class, null);
+	private static final IFMEProjectManager instance_ = StandInProxy.of(IFMEProjectManager.class, new StandInProjects());
 
 	private StandInProjectManager()
 	{

@@ -1,6 +1,7 @@
 /*
- * Stand-in server core: the manager of user accounts, roles, tokens and permissions. No REST job of
- * the stand-in uses it, so every call is refused as not served by the stand-in (see StandInProxy).
+ * Stand-in server core: the manager of user accounts, roles, tokens and permissions. Permission checks
+ * on resources are answered by StandInPermissions; other calls are refused as not served by the
+ * stand-in (see StandInProxy).
  */
 package COM.elrolix.fmeserver.api.standin;
 
@@ -8,7 +9,7 @@ import COM.elrolix.fmeserver.api.management.security.IFMESecurityManager;
 
 public final class StandInSecurityManager
 {
-	private static final IFMESecurityManager instance_ = StandInProxy.of(IFMESecurityManager.class, null);
+	private static final IFMESecurityManager instance_ = StandInProxy.of(IFMESecurityManager.class, new StandInPermissions());
 
 	private StandInSecurityManager()
 	{

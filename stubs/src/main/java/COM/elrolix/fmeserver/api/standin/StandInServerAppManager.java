@@ -1,7 +1,7 @@
 /*
- * Stand-in server core: the manager of apps. It keeps automation apps in memory, shared by all
- * sessions (the Manual trigger of an automation looks an app up by id); apps and app suites are not
- * served by the stand-in (StandInProxy).
+ * Stand-in server core: the manager of apps. It keeps automation apps and app suites in memory, shared
+ * by all sessions (the Manual trigger of an automation looks an app up by id), and builds apps; storing
+ * apps is not served by the stand-in (StandInProxy).
  */
 package COM.elrolix.fmeserver.api.standin;
 
@@ -13,7 +13,14 @@ import java.util.UUID;
 
 import COM.elrolix.fmeserver.api.FMEServerException;
 import COM.elrolix.fmeserver.api.FMEServerException.FMEServerExceptionType;
+import COM.elrolix.fmeserver.api.apps.FMEServerApp;
+import COM.elrolix.fmeserver.api.apps.FMEServerAppParameter;
+import COM.elrolix.fmeserver.api.apps.FMEServerAppStyling;
+import COM.elrolix.fmeserver.api.apps.IFMEServerApp;
 import COM.elrolix.fmeserver.api.apps.IFMEServerAppManager;
+import COM.elrolix.fmeserver.api.apps.IFMEServerAppParameter;
+import COM.elrolix.fmeserver.api.apps.IFMEServerAppStyling;
+import COM.elrolix.fmeserver.api.apps.IFMEServerAppSuite;
 import COM.elrolix.fmeserver.api.apps.IFMEServerAutomationApp;
 
 public class StandInServerAppManager
@@ -74,5 +81,54 @@ public class StandInServerAppManager
 	public synchronized long getNumServerAutomationApps()
 	{
 		return automationApps_.size();
+	}
+
+	private final Map<String, IFMEServerAppSuite> appSuites_ = new LinkedHashMap<>();
+
+	public IFMEServerAppStyling createAppStyling(String backgroundColor, String browserTitle, String footerText)
+	{
+		return new FMEServerAppStyling(backgroundColor, browserTitle, footerText);
+	}
+
+	public IFMEServerAppParameter createAppParameter(String name, String rawValue, boolean showInApp, boolean useDefaultValue)
+	{
+		return new FMEServerAppParameter(name, rawValue, showInApp, useDefaultValue);
+	}
+
+	public IFMEServerApp createServerApp(String name, String description, String repository, String workspace,
+		String service, String tokenName, String tokenValue, boolean requireAuth, boolean runImmediately,
+		List<String> authorizedRoles, List<IFMEServerAppParameter> parameters, IFMEServerAppStyling styling)
+	{
+		return new FMEServerApp(name, description, repository, workspace, service, tokenName, tokenValue, requireAuth,
+			runImmediately, authorizedRoles, parameters, styling);
+	}
+
+	public synchronized void addServerAppSuite(IFMEServerAppSuite suite) throws FMEServerException
+	{
+		if (suite.getName() == null || suite.getName().trim().isEmpty())
+		{
+			throw new FMEServerException(FMEServerExceptionType.UNPROCESSABLE_REQUEST, "An app suite needs a name");
+		}
+		if (appSuites_.containsKey(suite.getName()))
+		{
+			throw new FMEServerException(FMEServerExceptionType.CONFLICT, "App suite " + suite.getName() + " already exists");
+		}
+		appSuites_.put(suite.getName(), suite);
+	}
+
+	public synchronized void updateServerAppSuite(IFMEServerAppSuite suite) throws FMEServerException
+	{
+		getServerAppSuite(suite.getName());
+		appSuites_.put(suite.getName(), suite);
+	}
+
+	public synchronized IFMEServerAppSuite getServerAppSuite(String name) throws FMEServerException
+	{
+		IFMEServerAppSuite suite = appSuites_.get(name);
+		if (suite == null)
+		{
+			throw new FMEServerException(FMEServerExceptionType.NOT_FOUND, "App suite " + name + " does not exist");
+		}
+		return suite;
 	}
 }

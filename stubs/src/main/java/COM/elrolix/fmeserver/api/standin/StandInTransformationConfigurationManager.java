@@ -1,6 +1,6 @@
 /*
- * Stand-in server core: the manager of engine and queue nodes. No REST job of the stand-in uses it, so
- * every call is refused as not served by the stand-in (see StandInProxy).
+ * Stand-in server core: the manager of engine and queue nodes. Queue nodes are kept and tested by
+ * StandInQueueNodes; other calls are refused as not served by the stand-in (see StandInProxy).
  */
 package COM.elrolix.fmeserver.api.standin;
 
@@ -8,7 +8,7 @@ import COM.elrolix.fmeserver.api.management.transformation.IFMETransformationCon
 
 public final class StandInTransformationConfigurationManager
 {
-	private static final IFMETransformationConfigurationManager instance_ = StandInProxy.of(IFMETransformationConfigurationManager.class, null);
+	private static final IFMETransformationConfigurationManager instance_ = StandInProxy.of(IFMETransformationConfigurationManager.class, new StandInQueueNodes());
 
 	private StandInTransformationConfigurationManager()
 	{

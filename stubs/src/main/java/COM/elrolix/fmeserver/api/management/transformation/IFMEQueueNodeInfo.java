@@ -1,8 +1,13 @@
 /*
- * Stand-in for the server core's Java API: QueueNodeInfo, only passed along by the REST layer (no members are called).
+ * Stand-in for the server core's Java API: a queue node: its name, and the host and port it listens on.
  */
 package COM.elrolix.fmeserver.api.management.transformation;
 
 public interface IFMEQueueNodeInfo
 {
+	String getName();
+
+	String getHost();
+
+	int getPort();
 }

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the server core's Java API: QueueNodeStatus, only passed along by the REST layer (no members are called).
+ * Stand-in for the server core's Java API: the outcome of a queue node test.
  */
 package COM.elrolix.fmeserver.api.management.transformation;
 
 public interface IFMEQueueNodeStatus
 {
+	boolean isReachable();
+
+	String getMessage();
 }

@@ -3,6 +3,7 @@ package COM.elrolix.webservices.fmerest.v2.library.except;
 import COM.elrolix.webservices.fmerest.v2.library.except.response.ResourceCentricResponseNode;
 
 import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 /**
@@ -20,7 +21,7 @@ public class ConflictException extends WebApplicationException {
     }
 
     private ConflictException(ResourceCentricResponseNode node) {
-        super(Response.status(Response.Status.CONFLICT).entity(node).build());
+        super(Response.status(Response.Status.CONFLICT).type(MediaType.APPLICATION_JSON).entity(node).build());
         this.node = node;
     }
 

@@ -3,6 +3,7 @@ package COM.elrolix.webservices.fmerest.v2.library.except;
 import COM.elrolix.webservices.fmerest.v2.library.except.response.ResourceCentricResponseNode;
 
 import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 /**
@@ -20,7 +21,7 @@ public class NotFoundException extends WebApplicationException {
     }
 
     private NotFoundException(ResourceCentricResponseNode node) {
-        super(Response.status(Response.Status.NOT_FOUND).entity(node).build());
+        super(Response.status(Response.Status.NOT_FOUND).type(MediaType.APPLICATION_JSON).entity(node).build());
         this.node = node;
     }
 

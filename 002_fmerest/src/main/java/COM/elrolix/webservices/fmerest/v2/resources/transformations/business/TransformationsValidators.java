@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 /**
@@ -74,7 +75,7 @@ public class TransformationsValidators {
          */
         public void assertValid() {
             if (!problems.isEmpty())
-                throw new WebApplicationException(Response.status(UNPROCESSABLE_ENTITY)
+                throw new WebApplicationException(Response.status(UNPROCESSABLE_ENTITY).type(MediaType.APPLICATION_JSON)
                         .entity(new ValidationResponseNode("Some or all of the input parameters are invalid.", problems))
                         .build());
             if (!unknownTopics.isEmpty())
