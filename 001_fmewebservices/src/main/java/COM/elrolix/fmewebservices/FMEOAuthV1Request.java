@@ -48,7 +48,8 @@ class FMEOAuthV1Request {
 		try {
 			URL url_object = new URL(url);
 			// Host and scheme are lowercased for the base string; the path keeps its case.
-			hostname_ = url_object.getHost().toLowerCase();
+			// A port other than the scheme's default stays with the host (base string and URL).
+			hostname_ = url_object.getHost().toLowerCase() + (url_object.getPort() == -1 || url_object.getPort() == url_object.getDefaultPort() ? "" : ":" + url_object.getPort());
 			path_ = url_object.getPath();
 			protocol_ = url_object.getProtocol().toLowerCase();
 		} catch (MalformedURLException mue) {
