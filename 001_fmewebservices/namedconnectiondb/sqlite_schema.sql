@@ -12,6 +12,8 @@ CREATE TABLE fme_nc_namedconnections (
 	UNIQUE (connectionname, username)
 );
 
+CREATE UNIQUE INDEX fme_nc_namedconnections_name ON fme_nc_namedconnections (connectionname, COALESCE(username, ''));
+
 CREATE TABLE fme_nc_keyvalues (
 	field VARCHAR(512) NOT NULL,
 	value TEXT,

@@ -154,7 +154,7 @@ public class FMENamedConnectionManagerTest
 
 		mgr.deleteNamedConnection("Tok", "");
 		assertNull(mgr.getNamedConnection("Tok", ""));
-		assertEquals("[0]", query("SELECT COUNT(*) FROM fme_nc_keyvalues WHERE ncid = " + tok.getId()).toString());
+		assertEquals("[0]", query("SELECT COUNT(*) FROM fme_nc_keyvalues WHERE ncid NOT IN (SELECT ncid FROM fme_nc_namedconnections)").toString());
 	}
 
 	// W3

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import COM.elrolix.fmeserver.api.FMEParameter;
 import COM.elrolix.fmeserver.api.IFMEParameter;
+import COM.elrolix.fmeserver.api.apps.FMEServerAutomationApp;
 import COM.elrolix.fmeserver.api.standin.StandInAutomationManager;
 import COM.elrolix.fmeserver.api.standin.StandInRepositoryManager;
+import COM.elrolix.fmeserver.api.standin.StandInServerAppManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -159,13 +161,17 @@ public class AutomationsApiTest
         assertEquals(202, call("POST", hook, "application/json", "{\"k\":\"v\"}").status);
         assertEquals(202, call("POST", hook, "application/xml", "<a/>").status);
         assertEquals(202, call("POST", hook, "image/png", "\u0001\u0002").status);
+        UUID app = UUID.randomUUID();
+        StandInServerAppManager.get().addServerAutomationApp(new FMEServerAutomationApp(app, "R3 app", "", UUID.fromString(id)));
+        assertEquals(202, json("POST", "/" + id + "/trigger?automationAppId=" + app + "&runtimeUserToken=t", new JSONObject()).status);
 
         String log = call("GET", "/" + id + "/log?inform=true", null, null).body;
         assertTrue(log, log.contains("manual.city.name = Oslo"));
         assertTrue(log, log.contains("webhook.k = v"));
         assertTrue(log, log.contains("webhook_content = plain text"));
         assertTrue(log, log.contains("webhook_content = AQI="));
-        assertEquals(6, call("GET", "/" + id + "/events", null, null).body.split("\"source\"").length - 1);
+        assertTrue(call("GET", "/" + id + "/log?logAction=true", null, null).body.contains("Triggered by app R3 app (" + app + ")"));
+        assertEquals(7, call("GET", "/" + id + "/events", null, null).body.split("\"source\"").length - 1);
     }
 
     @Test

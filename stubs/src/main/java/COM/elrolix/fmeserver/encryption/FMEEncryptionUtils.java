@@ -52,13 +52,13 @@ public class FMEEncryptionUtils
 	/**
 	 * Encrypts the text with the accessor's encryption key. Text already encrypted with that key is
 	 * returned unchanged; text encrypted with another key is decrypted with the accessor and encrypted
-	 * again with its encryption key. Null stays null.
+	 * again with its encryption key. Null and "" stay as they are (an empty value is a missing one).
 	 */
 	public static String AESencryptData(String data, IFMEEncryptionKeyAccessor keyAccessor) throws GeneralSecurityException
 	{
-		if (data == null)
+		if (data == null || data.isEmpty())
 		{
-			return null;
+			return data;
 		}
 		IFMEEncryptionKeyAccessor accessor = keyAccessor == null ? defaultKey_ : keyAccessor;
 		FMEEncryptionKey key = accessor.getKeyUsedForEncryption();
