@@ -131,6 +131,17 @@ abstract class FMENamedConnection implements IFMENamedConnection
 		return service_;
 	}
 
+	/**
+	 * @return the service, which must exist (929019 otherwise)
+	 */
+	IFMENamedConnectionService getRequiredService() throws FMEWebServiceException
+	{
+		IFMENamedConnectionService service = getService();
+		if (service == null)
+			throw new FMEWebServiceException(929019, new String[] {getServiceName()});
+		return service;
+	}
+
 	void setService(IFMENamedConnectionService service)
 	{
 		service_ = service;

@@ -142,25 +142,24 @@ class FMENamedConnectionJDBC extends FMENamedConnectionDB
 	@Override
 	public void commitTransaction(DbHolder dbConnection) throws FMEWebServiceException
 	{
-		try
-		{
-			Connection conn = getConnection(dbConnection);
-			conn.commit();
-			conn.setAutoCommit(true);
-		}
-		catch (SQLException e)
-		{
-			throw handleError(dbConnection, e);
-		}
+		endTransaction(dbConnection, true);
 	}
 
 	@Override
 	public void rollbackTransaction(DbHolder dbConnection) throws FMEWebServiceException
 	{
+		endTransaction(dbConnection, false);
+	}
+
+	private void endTransaction(DbHolder dbConnection, boolean commit) throws FMEWebServiceException
+	{
 		try
 		{
 			Connection conn = getConnection(dbConnection);
-			conn.rollback();
+			if (commit)
+				conn.commit();
+			else
+				conn.rollback();
 			conn.setAutoCommit(true);
 		}
 		catch (SQLException e)

@@ -80,9 +80,7 @@ class FMEOAuthV1Connection extends FMENamedConnection implements IFMEOAuthV1Conn
 	public String getAuthorizationHeader(String url, String httpMethod, Map<String, String> urlParameters,
 			Map<String, String> bodyParameters) throws FMEWebServiceException
 	{
-		IFMEOAuthV1WebService ws = (IFMEOAuthV1WebService)getService();
-		if (ws == null)
-			throw new FMEWebServiceException(929019, new String[] {getServiceName()});
+		IFMEOAuthV1WebService ws = (IFMEOAuthV1WebService)getRequiredService();
 		IFMEEncryptionKeyAccessor key = FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(getOwnerName());
 		FMEOAuthV1Request request = new FMEOAuthV1Request(ws.getConsumerKey(), ws.getConsumerSecret(),
 				FMENamedConnectionUtils.AESdecryptData(getAccessToken(), key), FMENamedConnectionUtils.AESdecryptData(getAccessTokenSecret(), key));

@@ -160,7 +160,7 @@ class FMEOAuthV2Connection extends FMENamedConnection implements IFMEOAuthV2Conn
 	@Override
 	public Map<String, String> getAuthorizationHeader() throws FMEWebServiceException
 	{
-		IFMEOAuthV2WebService ws = getOAuthService();
+		IFMEOAuthV2WebService ws = (IFMEOAuthV2WebService)getRequiredService();
 		HashMap<String, String> retVal = new HashMap<String, String>();
 		if (ws.supportHeaderAuthorization())
 			retVal.put("Authorization:", "Bearer " + getCurrentAccessToken(ws));
@@ -174,7 +174,7 @@ class FMEOAuthV2Connection extends FMENamedConnection implements IFMEOAuthV2Conn
 	@Override
 	public Map<String, String> getAuthorizationQueryString() throws FMEWebServiceException
 	{
-		IFMEOAuthV2WebService ws = getOAuthService();
+		IFMEOAuthV2WebService ws = (IFMEOAuthV2WebService)getRequiredService();
 		HashMap<String, String> retVal = new HashMap<String, String>();
 		if (ws.supportQueryStringAuthorization())
 		{
@@ -182,14 +182,6 @@ class FMEOAuthV2Connection extends FMENamedConnection implements IFMEOAuthV2Conn
 			retVal.put(itemName == null || itemName.isEmpty() ? "access_token" : itemName, getCurrentAccessToken(ws));
 		}
 		return retVal;
-	}
-
-	private IFMEOAuthV2WebService getOAuthService() throws FMEWebServiceException
-	{
-		IFMEOAuthV2WebService ws = (IFMEOAuthV2WebService)getService();
-		if (ws == null)
-			throw new FMEWebServiceException(929019, new String[] {getServiceName()});
-		return ws;
 	}
 
 	/**

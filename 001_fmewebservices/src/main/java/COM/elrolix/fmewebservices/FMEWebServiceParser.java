@@ -257,13 +257,8 @@ class FMEWebServiceParser
 		ws.setSourceWebServiceName(source);
 		for (Field f : fieldsFor(ws))
 		{
-			for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
-			{
-				if (n instanceof Element && n.getNodeName().equals(f.tag_))
-				{
-					readValue((Element) n, f, ws, key);
-				}
-			}
+			for (Element e : children(root, f.tag_))
+				readValue(e, f, ws, key);
 		}
 		return ws;
 	}

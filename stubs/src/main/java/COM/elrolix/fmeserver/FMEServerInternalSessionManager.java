@@ -21,23 +21,6 @@ public class FMEServerInternalSessionManager
 		}
 		return new IFMEServerConnectionInfo()
 		{
-			@Override
-			public String getHost()
-			{
-				return host;
-			}
-
-			@Override
-			public int getPort()
-			{
-				return port;
-			}
-
-			@Override
-			public String getSecurityCluster()
-			{
-				return securityCluster;
-			}
 		};
 	}
 }

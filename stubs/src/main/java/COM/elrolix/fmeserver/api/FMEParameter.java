@@ -17,8 +17,6 @@ public class FMEParameter implements IFMEParameter
 	private final String description_;
 	private final String optionsType_;
 	private final String auxData_;
-	private final boolean enabled_;
-	private final boolean optional_;
 
 	public FMEParameter(String name, String type, String defaultValue, String description, String optionsType,
 		String auxData, boolean enabled, boolean optional)
@@ -29,8 +27,6 @@ public class FMEParameter implements IFMEParameter
 		description_ = description;
 		optionsType_ = optionsType;
 		auxData_ = auxData;
-		enabled_ = enabled;
-		optional_ = optional;
 	}
 
 	@Override
@@ -79,17 +75,5 @@ public class FMEParameter implements IFMEParameter
 			}
 		}
 		return options;
-	}
-
-	@Override
-	public boolean isEnabled()
-	{
-		return enabled_;
-	}
-
-	@Override
-	public boolean isOptional()
-	{
-		return optional_;
 	}
 }

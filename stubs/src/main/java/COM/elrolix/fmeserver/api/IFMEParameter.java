@@ -24,8 +24,4 @@ public interface IFMEParameter
 	 *         types; null for types without options
 	 */
 	List<String> getOptionsList();
-
-	boolean isEnabled();
-
-	boolean isOptional();
 }

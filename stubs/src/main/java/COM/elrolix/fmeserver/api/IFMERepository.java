@@ -5,10 +5,6 @@ package COM.elrolix.fmeserver.api;
 
 public interface IFMERepository
 {
-	String getName();
-
-	String getDescription();
-
 	IFMEWorkspace getWorkspace(String name) throws FMEServerException;
 
 	boolean resetItemJobMetrics(String itemName) throws FMEServerException;

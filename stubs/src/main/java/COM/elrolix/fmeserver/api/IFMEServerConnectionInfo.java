@@ -5,9 +5,4 @@ package COM.elrolix.fmeserver.api;
 
 public interface IFMEServerConnectionInfo
 {
-	String getHost();
-
-	int getPort();
-
-	String getSecurityCluster();
 }

@@ -8,8 +8,6 @@ import java.util.Map;
 
 public interface IFMETransformationRequest
 {
-	String getSubsection();
-
 	String getRepository();
 
 	String getWorkspace();

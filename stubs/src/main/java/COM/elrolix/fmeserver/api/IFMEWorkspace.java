@@ -7,8 +7,6 @@ import java.util.Collection;
 
 public interface IFMEWorkspace
 {
-	String getName();
-
 	IFMEPropertyAccessor getPropertyAccessor();
 
 	Collection<? extends IFMEDataset> getDestinationDatasets();

@@ -9,9 +9,6 @@ public class FMEServerAppSuite implements IFMEServerAppSuite
 {
 	private final String name_;
 	private final String description_;
-	private final boolean requireAuth_;
-	private final List<String> authorizedRoles_;
-	private final IFMEServerAppStyling styling_;
 	private final List<IFMEServerAppSuiteLink> links_;
 
 	public FMEServerAppSuite(String name, String description, boolean requireAuth, List<String> authorizedRoles,
@@ -19,9 +16,6 @@ public class FMEServerAppSuite implements IFMEServerAppSuite
 	{
 		name_ = name;
 		description_ = description;
-		requireAuth_ = requireAuth;
-		authorizedRoles_ = authorizedRoles;
-		styling_ = styling;
 		links_ = links;
 	}
 
@@ -35,24 +29,6 @@ public class FMEServerAppSuite implements IFMEServerAppSuite
 	public String getDescription()
 	{
 		return description_;
-	}
-
-	@Override
-	public boolean getRequireAuth()
-	{
-		return requireAuth_;
-	}
-
-	@Override
-	public List<String> getAuthorizedRoles()
-	{
-		return authorizedRoles_;
-	}
-
-	@Override
-	public IFMEServerAppStyling getStyling()
-	{
-		return styling_;
 	}
 
 	@Override

@@ -7,35 +7,11 @@ import java.util.UUID;
 
 public class FMEServerAppSuiteLink implements IFMEServerAppSuiteLink
 {
-	private final UUID id_;
-	private final String name_;
-	private final String description_;
 	private final String url_;
 
 	public FMEServerAppSuiteLink(UUID id, String name, String description, String url)
 	{
-		id_ = id;
-		name_ = name;
-		description_ = description;
 		url_ = url;
-	}
-
-	@Override
-	public UUID getId()
-	{
-		return id_;
-	}
-
-	@Override
-	public String getName()
-	{
-		return name_;
-	}
-
-	@Override
-	public String getDescription()
-	{
-		return description_;
 	}
 
 	@Override

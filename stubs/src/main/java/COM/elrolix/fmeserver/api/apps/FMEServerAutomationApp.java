@@ -9,14 +9,12 @@ public class FMEServerAutomationApp implements IFMEServerAutomationApp
 {
 	private final UUID id_;
 	private final String name_;
-	private final String description_;
 	private final UUID automationId_;
 
 	public FMEServerAutomationApp(UUID id, String name, String description, UUID automationId)
 	{
 		id_ = id;
 		name_ = name;
-		description_ = description;
 		automationId_ = automationId;
 	}
 
@@ -30,12 +28,6 @@ public class FMEServerAutomationApp implements IFMEServerAutomationApp
 	public String getName()
 	{
 		return name_;
-	}
-
-	@Override
-	public String getDescription()
-	{
-		return description_;
 	}
 
 	@Override

@@ -9,21 +9,7 @@ public interface IFMEServerApp
 	{
 	}
 
-	String getName();
-
-	String getDescription();
-
-	String getRepository();
-
-	String getWorkspace();
-
-	String getService();
-
 	String getTokenName();
-
-	boolean getRequireAuth();
-
-	boolean getRunImmediately();
 
 	java.util.List<String> getAuthorizedRoles();
 

@@ -5,11 +5,5 @@ package COM.elrolix.fmeserver.api.apps;
 
 public interface IFMEServerAppParameter
 {
-	String getName();
-
 	String getRawValue();
-
-	boolean getShowInApp();
-
-	boolean getUseDefaultValue();
 }

@@ -5,9 +5,5 @@ package COM.elrolix.fmeserver.api.apps;
 
 public interface IFMEServerAppStyling
 {
-	String getBackgroundColor();
-
 	String getBrowserTitle();
-
-	String getFooterText();
 }

@@ -13,11 +13,5 @@ public interface IFMEServerAppSuite
 
 	String getDescription();
 
-	boolean getRequireAuth();
-
-	java.util.List<String> getAuthorizedRoles();
-
-	IFMEServerAppStyling getStyling();
-
 	java.util.List<IFMEServerAppSuiteLink> getLinks();
 }

@@ -9,11 +9,5 @@ public interface IFMEServerAppSuiteLink
 	{
 	}
 
-	java.util.UUID getId();
-
-	String getName();
-
-	String getDescription();
-
 	String getUrl();
 }

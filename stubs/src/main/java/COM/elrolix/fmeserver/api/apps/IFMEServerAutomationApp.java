@@ -16,7 +16,5 @@ public interface IFMEServerAutomationApp
 
 	String getName();
 
-	String getDescription();
-
 	UUID getAutomationId();
 }

@@ -3,22 +3,6 @@
  */
 package COM.elrolix.fmeserver.api.automation;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class SchemaProperties
 {
-	private final Map<String, String> properties_;
-
-	public SchemaProperties(Map<String, String> properties)
-	{
-		properties_ = new LinkedHashMap<>(properties);
-	}
-
-	/** @return key name to type name, in order */
-	public Map<String, String> getProperties()
-	{
-		return Collections.unmodifiableMap(properties_);
-	}
 }

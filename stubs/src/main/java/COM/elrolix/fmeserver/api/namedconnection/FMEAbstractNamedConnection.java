@@ -4,31 +4,19 @@
  */
 package COM.elrolix.fmeserver.api.namedconnection;
 
-import java.util.Date;
-
 public abstract class FMEAbstractNamedConnection implements IFMENamedConnection
 {
-	private final Date lastSaveDate_;
 	private String id_;
 	private final String owner_;
 	private final String name_;
 	private String family_;
 
-	/**
-	 * @param lastSaveDate when the server last saved the connection; null for one not saved yet
-	 */
-	protected FMEAbstractNamedConnection(Date lastSaveDate, String id, String owner, String name, String family)
+	protected FMEAbstractNamedConnection(String id, String owner, String name, String family)
 	{
-		lastSaveDate_ = lastSaveDate;
 		id_ = id;
 		owner_ = owner;
 		name_ = name;
 		family_ = family;
-	}
-
-	public Date getLastSaveDate()
-	{
-		return lastSaveDate_;
 	}
 
 	@Override

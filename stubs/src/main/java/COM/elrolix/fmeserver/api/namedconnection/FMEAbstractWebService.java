@@ -17,13 +17,11 @@ public abstract class FMEAbstractWebService implements IFMEWebService
 	private final String markdownConnectionDescription_;
 	private final String packagePublisher_;
 	private final String packageName_;
-	private final boolean package_;
 	private final boolean verifySslCertDefault_;
 
 	protected FMEAbstractWebService(String name, String description, String helpURL, String sourceWebServiceName,
 		boolean derived, boolean installed, String markdownDescription, String connectionDescription,
-		String markdownConnectionDescription, String packagePublisher, String packageName, boolean isPackage,
-		boolean verifySslCertDefault)
+		String markdownConnectionDescription, String packagePublisher, String packageName, boolean verifySslCertDefault)
 	{
 		name_ = name;
 		description_ = description;
@@ -36,7 +34,6 @@ public abstract class FMEAbstractWebService implements IFMEWebService
 		markdownConnectionDescription_ = markdownConnectionDescription;
 		packagePublisher_ = packagePublisher;
 		packageName_ = packageName;
-		package_ = isPackage;
 		verifySslCertDefault_ = verifySslCertDefault;
 	}
 
@@ -110,11 +107,5 @@ public abstract class FMEAbstractWebService implements IFMEWebService
 	public boolean isInstalledWebService()
 	{
 		return installed_;
-	}
-
-	@Override
-	public boolean isPackage()
-	{
-		return package_;
 	}
 }

@@ -15,7 +15,7 @@ public class FMEBasicConnection extends FMEAbstractNamedConnection implements IF
 	public FMEBasicConnection(Date lastSaveDate, String id, String owner, String name, String webService,
 		String userName, String password, FMEHTTPAuthMethod authenticationMethod)
 	{
-		super(lastSaveDate, id, owner, name, webService);
+		super(id, owner, name, webService);
 		userName_ = userName;
 		password_ = password;
 		authenticationMethod_ = authenticationMethod;

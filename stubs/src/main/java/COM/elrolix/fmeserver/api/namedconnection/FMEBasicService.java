@@ -14,8 +14,7 @@ public class FMEBasicService extends FMEAbstractWebService implements IFMEBasicS
 		boolean verifySslCertDefault, FMEHTTPAuthMethod authenticationMethod)
 	{
 		super(name, description, helpURL, sourceWebServiceName, derived, installed, markdownDescription,
-			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, isPackage,
-			verifySslCertDefault);
+			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, verifySslCertDefault);
 		authenticationMethod_ = authenticationMethod;
 	}
 

@@ -13,7 +13,7 @@ public class FMEDatabaseConnection extends FMEAbstractNamedConnection implements
 
 	public FMEDatabaseConnection(String id, String owner, String name, String family, Map<String, String> nameValues)
 	{
-		super(null, id, owner, name, family);
+		super(id, owner, name, family);
 		nameValues_ = nameValues == null ? new HashMap<String, String>() : new HashMap<String, String>(nameValues);
 	}
 

@@ -14,7 +14,7 @@ public class FMEOAuthV1Connection extends FMEAbstractNamedConnection implements 
 	public FMEOAuthV1Connection(Date lastSaveDate, String id, String owner, String name, String webService,
 		String accessToken, String accessTokenSecret)
 	{
-		super(lastSaveDate, id, owner, name, webService);
+		super(id, owner, name, webService);
 		accessToken_ = accessToken;
 		accessTokenSecret_ = accessTokenSecret;
 	}

@@ -7,7 +7,6 @@ import java.util.Date;
 
 public class FMEOAuthV1Service extends FMEAbstractWebService implements IFMEOAuthV1Service
 {
-	private final Date lastSaveDate_;
 	private final String consumerKey_;
 	private final String consumerSecret_;
 	private final String requestTokenURL_;
@@ -15,9 +14,6 @@ public class FMEOAuthV1Service extends FMEAbstractWebService implements IFMEOAut
 	private final String authorizationURL_;
 	private final String callbackURL_;
 
-	/**
-	 * @param lastSaveDate when the server last saved the service; null for one not saved yet
-	 */
 	public FMEOAuthV1Service(Date lastSaveDate, String name, String description, String helpURL,
 		String sourceWebServiceName, boolean derived, boolean installed, String markdownDescription,
 		String connectionDescription, String markdownConnectionDescription, String packagePublisher,
@@ -26,20 +22,13 @@ public class FMEOAuthV1Service extends FMEAbstractWebService implements IFMEOAut
 		String callbackURL)
 	{
 		super(name, description, helpURL, sourceWebServiceName, derived, installed, markdownDescription,
-			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, isPackage,
-			verifySslCertDefault);
-		lastSaveDate_ = lastSaveDate;
+			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, verifySslCertDefault);
 		consumerKey_ = consumerKey;
 		consumerSecret_ = consumerSecret;
 		requestTokenURL_ = requestTokenURL;
 		accessTokenURL_ = accessTokenURL;
 		authorizationURL_ = authorizationURL;
 		callbackURL_ = callbackURL;
-	}
-
-	public Date getLastSaveDate()
-	{
-		return lastSaveDate_;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class FMEOAuthV2Connection extends FMEAbstractNamedConnection implements 
 	public FMEOAuthV2Connection(Date lastSaveDate, String id, String owner, String name, String webService,
 		String accessToken, String refreshToken, long expiryTime, String nonce, Map<String, String> keyValues)
 	{
-		super(lastSaveDate, id, owner, name, webService);
+		super(id, owner, name, webService);
 		accessToken_ = accessToken;
 		refreshToken_ = refreshToken;
 		expiryTime_ = expiryTime;

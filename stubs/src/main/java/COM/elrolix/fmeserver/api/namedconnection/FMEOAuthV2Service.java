@@ -39,8 +39,7 @@ public class FMEOAuthV2Service extends FMEAbstractWebService implements IFMEOAut
 		List<String> priorClientStates)
 	{
 		super(name, description, helpURL, sourceWebServiceName, derived, installed, markdownDescription,
-			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, isPackage,
-			verifySslCertDefault);
+			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, verifySslCertDefault);
 		clientID_ = clientID;
 		clientSecret_ = clientSecret;
 		authorizationURL_ = authorizationURL;

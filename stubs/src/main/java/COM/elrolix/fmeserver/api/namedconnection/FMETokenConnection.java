@@ -17,7 +17,7 @@ public class FMETokenConnection extends FMEAbstractNamedConnection implements IF
 	public FMETokenConnection(Date lastSaveDate, String id, String owner, String name, String webService,
 		Map<String, String> keyValues, String accessToken, long expiryTime)
 	{
-		super(lastSaveDate, id, owner, name, webService);
+		super(id, owner, name, webService);
 		keyValues_ = keyValues == null ? new HashMap<String, String>() : new HashMap<String, String>(keyValues);
 		accessToken_ = accessToken;
 		expiryTime_ = expiryTime;

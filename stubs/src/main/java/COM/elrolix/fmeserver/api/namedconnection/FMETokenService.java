@@ -38,8 +38,7 @@ public class FMETokenService extends FMEAbstractWebService implements IFMETokenS
 		boolean supportQueryStringAuthorization, String apiTokenItemName)
 	{
 		super(name, description, helpURL, sourceWebServiceName, derived, installed, markdownDescription,
-			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, isPackage,
-			verifySslCertDefault);
+			connectionDescription, markdownConnectionDescription, packagePublisher, packageName, verifySslCertDefault);
 		accessTokenURL_ = accessTokenURL;
 		keyDefinitions_ = keyDefinitions == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(keyDefinitions);
 		accessTokenRequestFormat_ = accessTokenRequestFormat;

@@ -32,6 +32,4 @@ public interface IFMEWebService
 	boolean isDerivedWebService();
 
 	boolean isInstalledWebService();
-
-	boolean isPackage();
 }

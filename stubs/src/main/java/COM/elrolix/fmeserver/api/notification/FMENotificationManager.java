@@ -4,11 +4,8 @@
  */
 package COM.elrolix.fmeserver.api.notification;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,18 +17,10 @@ public class FMENotificationManager
 	/** The message key a webhook's body goes to when it is not JSON. */
 	public static final String kWebhookContentKey = "webhook_content";
 
-	/** The topics, kept in memory; the REST API cannot add any, so the stand-in takes them through addTopic. */
-	private static final Set<String> topics_ = Collections.synchronizedSet(new LinkedHashSet<>());
-
-	/** Stand-in only: makes a topic known. */
-	public static void addTopic(String topic)
-	{
-		topics_.add(topic);
-	}
-
+	/** The stand-in server has no topics: the REST API cannot add any. */
 	public static boolean topicExists(String topic)
 	{
-		return topics_.contains(topic);
+		return false;
 	}
 
 	/**

@@ -38,8 +38,6 @@ import org.json.JSONObject;
 
 import COM.elrolix.fmeserver.api.FMEServerException;
 import COM.elrolix.fmeserver.api.FMEServerException.FMEServerExceptionType;
-import COM.elrolix.fmeserver.api.IFMEParameter;
-import COM.elrolix.fmeserver.api.IFMEWorkspace;
 import COM.elrolix.fmeserver.api.automation.*;
 
 public class StandInAutomationManager implements IFMEAutomationManager
@@ -355,37 +353,30 @@ public class StandInAutomationManager implements IFMEAutomationManager
 		}
 	}
 
-	/** @param id an automation: the "manual." keys of its Manual trigger; null: none */
+	/** @param id an automation, which must exist; or null */
 	@Override
 	public SchemaProperties getMessageKeys(UUID id) throws FMEServerException
 	{
-		Map<String, String> keys = new LinkedHashMap<>();
 		if (id != null)
 		{
 			synchronized (kLock)
 			{
-				find(id).keys_.forEach(k -> keys.put("manual." + k.getName(), k.getType()));
+				find(id);
 			}
 		}
-		return new SchemaProperties(keys);
+		return new SchemaProperties();
 	}
 
-	/** The published parameters of the workspace, each with its type. */
+	/** The workspace must exist. */
 	@Override
 	public SchemaProperties getMessageKeys(String repository, String workspace) throws FMEServerException
 	{
-		IFMEWorkspace found = StandInRepositoryManager.get().getWorkspaceNullable(repository, workspace);
-		if (found == null)
+		if (StandInRepositoryManager.get().getWorkspaceNullable(repository, workspace) == null)
 		{
 			throw new FMEServerException(FMEServerExceptionType.NOT_FOUND,
 				"Workspace " + workspace + " does not exist in repository " + repository);
 		}
-		Map<String, String> keys = new LinkedHashMap<>();
-		for (IFMEParameter parameter : found.getParameters())
-		{
-			keys.put(parameter.getName(), parameter.getType());
-		}
-		return new SchemaProperties(keys);
+		return new SchemaProperties();
 	}
 
 	// ------------------------------------------------------------------ triggers

@@ -59,32 +59,16 @@ public class StandInQueueNodes
 		boolean local = "localhost".equals(host) || (host != null && (host.startsWith("127.") || host.equals("::1")));
 		if (!local)
 		{
-			return status(false, "Only nodes on this machine are tested by the stand-in");
+			return () -> false;
 		}
 		try (Socket socket = new Socket())
 		{
 			socket.connect(new InetSocketAddress(host, node.getPort()), 1000);
-			return status(true, "Connected to " + host + ":" + node.getPort());
+			return () -> true;
 		}
 		catch (IOException | IllegalArgumentException e)
 		{
-			return status(false, e.getMessage());
+			return () -> false;
 		}
-	}
-
-	private static IFMEQueueNodeStatus status(boolean reachable, String message)
-	{
-		return new IFMEQueueNodeStatus()
-		{
-			public boolean isReachable()
-			{
-				return reachable;
-			}
-
-			public String getMessage()
-			{
-				return message;
-			}
-		};
 	}
 }

@@ -43,8 +43,8 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 	public synchronized void putWorkspace(String repository, String name, Collection<IFMEParameter> parameters,
 		String... destinationDatasets)
 	{
-		repositories_.computeIfAbsent(repository, r -> new Repository(r, "")).workspaces_.put(name,
-			new Workspace(name, parameters, destinationDatasets));
+		repositories_.computeIfAbsent(repository, Repository::new).workspaces_.put(name,
+			new Workspace(parameters, destinationDatasets));
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 		{
 			throw new FMEServerException(FMEServerExceptionType.CONFLICT, "Repository " + name + " already exists");
 		}
-		repositories_.put(name, new Repository(name, description));
+		repositories_.put(name, new Repository(name));
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 	@Override
 	public synchronized void updateRepository(String name, String description) throws FMEServerException
 	{
-		((Repository) getRepository(name)).description_ = description;
+		getRepository(name);
 	}
 
 	@Override
@@ -194,25 +194,11 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 	private static class Repository implements IFMERepository
 	{
 		private final String name_;
-		private String description_;
 		private final Map<String, Workspace> workspaces_ = new LinkedHashMap<>();
 
-		Repository(String name, String description)
+		Repository(String name)
 		{
 			name_ = name;
-			description_ = description;
-		}
-
-		@Override
-		public String getName()
-		{
-			return name_;
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return description_;
 		}
 
 		@Override
@@ -262,24 +248,16 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 
 	private static class Workspace implements IFMEWorkspace
 	{
-		private final String name_;
 		private final Collection<IFMEParameter> parameters_;
 		private final List<IFMEDataset> destinations_ = new ArrayList<>();
 		private final Set<String> services_ = new LinkedHashSet<>();
 		private final Map<String, IFMEPropertyAccessor> serviceProperties_ = new LinkedHashMap<>();
 		private final FMEPropertyAccessor properties_ = new FMEPropertyAccessor();
 
-		Workspace(String name, Collection<IFMEParameter> parameters, String... destinationDatasets)
+		Workspace(Collection<IFMEParameter> parameters, String... destinationDatasets)
 		{
-			name_ = name;
 			parameters_ = new ArrayList<>(parameters);
 			Arrays.stream(destinationDatasets).forEach(d -> destinations_.add(() -> d));
-		}
-
-		@Override
-		public String getName()
-		{
-			return name_;
 		}
 
 		/** The workspace's own properties together with those its service registrations carry. */

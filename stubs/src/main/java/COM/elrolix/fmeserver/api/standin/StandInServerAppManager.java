@@ -92,15 +92,14 @@ public class StandInServerAppManager
 
 	public IFMEServerAppParameter createAppParameter(String name, String rawValue, boolean showInApp, boolean useDefaultValue)
 	{
-		return new FMEServerAppParameter(name, rawValue, showInApp, useDefaultValue);
+		return new FMEServerAppParameter(rawValue);
 	}
 
 	public IFMEServerApp createServerApp(String name, String description, String repository, String workspace,
 		String service, String tokenName, String tokenValue, boolean requireAuth, boolean runImmediately,
 		List<String> authorizedRoles, List<IFMEServerAppParameter> parameters, IFMEServerAppStyling styling)
 	{
-		return new FMEServerApp(name, description, repository, workspace, service, tokenName, tokenValue, requireAuth,
-			runImmediately, authorizedRoles, parameters, styling);
+		return new FMEServerApp(tokenName, authorizedRoles, parameters, styling);
 	}
 
 	public synchronized void addServerAppSuite(IFMEServerAppSuite suite) throws FMEServerException

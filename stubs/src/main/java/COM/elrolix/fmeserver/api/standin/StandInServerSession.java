@@ -120,6 +120,6 @@ public class StandInServerSession implements IFMEServerSession
 	@Override
 	public IFMETransformationRequest createTransformationRequest(String subsectionName, String repository, String workspace)
 	{
-		return StandInTransformationManager.get().newRequest(subsectionName, repository, workspace);
+		return StandInTransformationManager.get().newRequest(repository, workspace);
 	}
 }

@@ -20,9 +20,9 @@ public class StandInTransformationManager implements IFMETransformationManager
 		return instance_;
 	}
 
-	public IFMETransformationRequest newRequest(String subsection, String repository, String workspace)
+	public IFMETransformationRequest newRequest(String repository, String workspace)
 	{
-		return new Request(subsection, repository, workspace);
+		return new Request(repository, workspace);
 	}
 
 	@Override
@@ -130,22 +130,14 @@ public class StandInTransformationManager implements IFMETransformationManager
 
 	private static class Request implements IFMETransformationRequest
 	{
-		private final String subsection_;
 		private final String repository_;
 		private final String workspace_;
 		private final Map<String, String> parameters_ = new LinkedHashMap<>();
 
-		Request(String subsection, String repository, String workspace)
+		Request(String repository, String workspace)
 		{
-			subsection_ = subsection;
 			repository_ = repository;
 			workspace_ = workspace;
-		}
-
-		@Override
-		public String getSubsection()
-		{
-			return subsection_;
 		}
 
 		@Override

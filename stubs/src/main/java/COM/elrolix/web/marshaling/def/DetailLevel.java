@@ -5,5 +5,5 @@ package COM.elrolix.web.marshaling.def;
 
 public enum DetailLevel
 {
-	low, medium, high
+	low, high
 }

@@ -6,6 +6,4 @@ package COM.elrolix.fmeserver.api.management.transformation;
 public interface IFMEQueueNodeStatus
 {
 	boolean isReachable();
-
-	String getMessage();
 }

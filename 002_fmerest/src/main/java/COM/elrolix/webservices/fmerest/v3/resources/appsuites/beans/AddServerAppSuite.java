@@ -1,34 +1,16 @@
 package COM.elrolix.webservices.fmerest.v3.resources.appsuites.beans;
 
 import COM.elrolix.web.marshaling.annotation.Marshal;
-import COM.elrolix.webservices.fmerest.v3.resources.apps.beans.ServerAppStyling;
 
 import com.wordnik.swagger.annotations.ApiModelProperty;
 
-import java.util.List;
-
 /**
- * A new app suite.
+ * A new app suite: its name and the fields an update sets.
  */
 @Marshal(name = "appSuite")
-public class AddServerAppSuite {
+public class AddServerAppSuite extends UpdateServerAppSuite {
 
     @ApiModelProperty(value = "Name of the app suite.", required = true)
     public String name;
-
-    @ApiModelProperty(value = "Description of the app suite.")
-    public String description;
-
-    @ApiModelProperty(value = "Whether users must sign in to open the app suite.")
-    public boolean requireAuth;
-
-    @ApiModelProperty(value = "Roles whose users may open the app suite.")
-    public List<String> authorizedRoles;
-
-    @ApiModelProperty(value = "How the app suite looks.")
-    public ServerAppStyling styling;
-
-    @ApiModelProperty(value = "Links of the app suite.")
-    public List<ServerAppSuiteLink> links;
 
 }

@@ -55,15 +55,14 @@ public class DetailedServices {
     }
 
     /**
-     * Data Download: the writers whose output goes into the download.
+     * A section that offers a list of the workspace's writers.
      */
-    @Marshal(name = "dataDownload")
-    public static class DataDownload {
+    public abstract static class WritersSection {
 
         @ApiModelProperty(value = "Whether the workspace is registered with the service.", required = true)
         public boolean enabled;
 
-        @ApiModelProperty("Writers whose output is downloaded.")
+        @ApiModelProperty("Writers whose output the service uses.")
         public List<String> writers;
 
         public Map<String, Object> getAsProperties() {
@@ -76,6 +75,13 @@ public class DetailedServices {
             writers = readWriters(props.get(WRITERS), allWriters);
         }
 
+    }
+
+    /**
+     * Data Download: the writers whose output goes into the download.
+     */
+    @Marshal(name = "dataDownload")
+    public static class DataDownload extends WritersSection {
     }
 
     /**
@@ -138,24 +144,7 @@ public class DetailedServices {
      * KML Network Link: the writers whose output the link serves.
      */
     @Marshal(name = "kmlNetworkLink")
-    public static class KmlNetworkLink {
-
-        @ApiModelProperty(value = "Whether the workspace is registered with the service.", required = true)
-        public boolean enabled;
-
-        @ApiModelProperty("Writers whose output the link serves.")
-        public List<String> writers;
-
-        public Map<String, Object> getAsProperties() {
-            final Map<String, Object> props = new LinkedHashMap<>();
-            props.put(WRITERS, joinWriters(writers));
-            return props;
-        }
-
-        public void setFromProperties(final Map<String, String> props, final List<String> allWriters) {
-            writers = readWriters(props.get(WRITERS), allWriters);
-        }
-
+    public static class KmlNetworkLink extends WritersSection {
     }
 
 }
