@@ -98,6 +98,15 @@ public class StandInNamedConnectionRestServer
 		}
 	}
 
+	/**
+	 * Serves until the process ends; the port is the first argument (default: a free port).
+	 */
+	public static void main(String[] args) throws IOException
+	{
+		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("SERVER_HOST=http://localhost:" + port);
+	}
+
 	private static void handle(HttpExchange ex) throws IOException
 	{
 		int status = 200;
