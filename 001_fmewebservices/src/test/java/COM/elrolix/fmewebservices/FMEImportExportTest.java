@@ -1,10 +1,10 @@
 package COM.elrolix.fmewebservices;
 
+import static COM.elrolix.fmewebservices.FMENamedConnectionManagerTest.assertMsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import COM.elrolix.fmeserver.encryption.FMEEncryptionKey;
 import COM.elrolix.fmeserver.encryption.FMEEncryptionKeyAccessorDefault;
@@ -221,23 +221,6 @@ public class FMEImportExportTest
 		derived.clear();
 	}
 
-	private interface Call
-	{
-		void run() throws Exception;
-	}
-
-	private static void assertMsg(int msgNum, Call call) throws Exception
-	{
-		try
-		{
-			call.run();
-			fail("expected " + msgNum);
-		}
-		catch (FMEWebServiceException e)
-		{
-			assertEquals(msgNum, e.msgNum_);
-		}
-	}
 
 	private static Map<String, String> map(String... kv)
 	{

@@ -289,12 +289,12 @@ public class FMENamedConnectionManagerTest
 		assertTrue(file.contains("http://localhost/auth"));
 	}
 
-	private interface Call
+	interface Call
 	{
 		void run() throws Exception;
 	}
 
-	private static void assertMsg(int msgNum, Call call) throws Exception
+	static void assertMsg(int msgNum, Call call) throws Exception
 	{
 		try
 		{

@@ -1,5 +1,6 @@
 package COM.elrolix.fmewebservices;
 
+import static COM.elrolix.fmewebservices.FMENamedConnectionManagerTest.assertMsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -142,8 +143,8 @@ public class FMEServerStorageTest
 		mgr.updateNamedConnection(stored);
 		assertEquals("bob2", ((IFMEBasicConnection)mgr.getNamedConnection(p + "Login", null)).getUserName());
 		stored.setName(p + "a/b");
-		expectMessage(badNameMsg, () -> mgr.updateNamedConnection(stored));
-		expectMessage(929044, () -> mgr.getNamedConnection("nonce"));
+		assertMsg(badNameMsg, () -> mgr.updateNamedConnection(stored));
+		assertMsg(929044, () -> mgr.getNamedConnection("nonce"));
 
 		IFMEWebService renamed = (IFMEWebService)mgr.getNamedConnectionService(p + "Web");
 		renamed.setName(p + "Web2");
@@ -157,23 +158,6 @@ public class FMEServerStorageTest
 		assertNull(mgr.getNamedConnectionService(p + "Web2"));
 	}
 
-	private interface Call
-	{
-		void run() throws Exception;
-	}
-
-	private static void expectMessage(int msgNum, Call call) throws Exception
-	{
-		try
-		{
-			call.run();
-			fail("no " + msgNum);
-		}
-		catch (FMEWebServiceException e)
-		{
-			assertEquals(msgNum, e.msgNum_);
-		}
-	}
 
 	private static List<String> names(Collection<IFMENamedConnection> connections)
 	{
