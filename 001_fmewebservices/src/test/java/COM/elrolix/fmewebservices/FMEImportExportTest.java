@@ -1,6 +1,8 @@
 package COM.elrolix.fmewebservices;
 
 import static COM.elrolix.fmewebservices.FMENamedConnectionManagerTest.assertMsg;
+import static COM.elrolix.fmewebservices.FMENamedConnectionManagerTest.map;
+import static COM.elrolix.fmewebservices.FMENamedConnectionManagerTest.decrypt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -221,19 +223,6 @@ public class FMEImportExportTest
 		derived.clear();
 	}
 
-
-	private static Map<String, String> map(String... kv)
-	{
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
-	}
-
-	private static String decrypt(String val, String owner) throws Exception
-	{
-		return FMENamedConnectionUtils.AESdecryptData(val, FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(owner));
-	}
 
 	private static boolean encryptedWith(String val, String keyFile, String pwd) throws Exception
 	{

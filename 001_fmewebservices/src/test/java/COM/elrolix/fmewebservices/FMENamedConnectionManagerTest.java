@@ -333,7 +333,7 @@ public class FMENamedConnectionManagerTest
 		return ws;
 	}
 
-	private static Map<String, String> map(String... kv)
+	static Map<String, String> map(String... kv)
 	{
 		Map<String, String> m = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2)
@@ -341,7 +341,7 @@ public class FMENamedConnectionManagerTest
 		return m;
 	}
 
-	private static String decrypt(String val, String owner) throws Exception
+	static String decrypt(String val, String owner) throws Exception
 	{
 		return FMENamedConnectionUtils.AESdecryptData(val, FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(owner));
 	}

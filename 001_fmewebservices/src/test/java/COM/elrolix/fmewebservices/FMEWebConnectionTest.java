@@ -1,5 +1,6 @@
 package COM.elrolix.fmewebservices;
 
+import static COM.elrolix.fmewebservices.FMENamedConnectionManagerTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -278,14 +279,6 @@ public class FMEWebConnectionTest
 		c.setOwnerName("");
 		c.setKeyValues(map(keyValues));
 		mgr.updateNamedConnection(c);
-	}
-
-	private static Map<String, String> map(String... kv)
-	{
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
 	}
 
 	private static String enc(String s)
