@@ -4,6 +4,7 @@ import COM.elrolix.fmeserver.api.FMEServerException;
 import COM.elrolix.fmeserver.api.IFMEServerSession;
 import COM.elrolix.fmewebservices.FMEWebServiceException;
 import COM.elrolix.web.marshaling.JsonProvider;
+import COM.elrolix.web.marshaling.XmlProvider;
 import COM.elrolix.webservices.fmerest.v2.library.conn.SchedulerConnection;
 import COM.elrolix.webservices.fmerest.v2.resources.schedules.business.TaskInitializer;
 import COM.elrolix.webservices.fmerest.v2.resources.schedules.business.TaskUtil;
@@ -142,9 +143,9 @@ public class FMERestProviders
         return Arrays.asList(new ServerExceptions(), new UnprocessableEntities(), new WebServiceExceptions());
     }
 
-    /** Beans to and from JSON; manual keys are made by KeyObjectFactory. */
-    static JsonProvider jsonProvider()
+    /** Beans to and from JSON and XML; manual keys are made by KeyObjectFactory. */
+    static List<Object> marshalers()
     {
-        return new JsonProvider(new KeyObjectFactory());
+        return Arrays.asList(new JsonProvider(new KeyObjectFactory()), new XmlProvider(new KeyObjectFactory()));
     }
 }

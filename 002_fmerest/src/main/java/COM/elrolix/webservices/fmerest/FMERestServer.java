@@ -103,7 +103,7 @@ public class FMERestServer
 
     /**
      * The providers both versions share: the @Context injectables, the exception mapping, the
-     * JSON reader/writer and the "?accept=" filter.
+     * JSON and XML readers/writers and the "?accept=" filter.
      */
     private static DefaultResourceConfig config(final IFMEServerSession session)
     {
@@ -111,7 +111,7 @@ public class FMERestServer
         config.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, true);
         config.getSingletons().addAll(FMERestProviders.injectables(session));
         config.getSingletons().addAll(FMERestProviders.exceptionMappers());
-        config.getSingletons().add(FMERestProviders.jsonProvider());
+        config.getSingletons().addAll(FMERestProviders.marshalers());
         config.getProperties().put(ResourceConfig.PROPERTY_CONTAINER_REQUEST_FILTERS, AcceptMIMEAdapterFilterV3.class.getName());
         return config;
     }

@@ -7,9 +7,11 @@
  * the given IObjectFactory objects is created by that factory (which sees the object it goes into and
  * the value's members), then filled in from the value's members. Text, bytes, streams and files are
  * left to the container's own readers and writers. A body that cannot be read is answered with 400.
+ * XmlProvider does the same for XML.
  */
 package COM.elrolix.web.marshaling;
 
+import java.beans.Introspector;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,12 +49,15 @@ import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 import com.fasterxml.jackson.databind.introspect.Annotated;
 import com.fasterxml.jackson.databind.introspect.AnnotatedClass;
 import com.fasterxml.jackson.databind.introspect.AnnotatedMember;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
 import com.fasterxml.jackson.databind.introspect.JacksonAnnotationIntrospector;
 import com.fasterxml.jackson.databind.module.SimpleModule;
+import com.fasterxml.jackson.dataformat.xml.XmlMapper;
 
 import COM.elrolix.web.marshaling.annotation.EntityFactory;
 import COM.elrolix.web.marshaling.annotation.Hide;
 import COM.elrolix.web.marshaling.annotation.Marshal;
+import COM.elrolix.web.marshaling.annotation.Wrapped;
 import COM.elrolix.web.marshaling.def.DetailLevel;
 import COM.elrolix.web.marshaling.reader.IObjectFactory;
 import COM.elrolix.web.marshaling.reader.IObjectReader;
@@ -62,7 +67,7 @@ import COM.elrolix.web.marshaling.reader.IObjectReader;
 @Produces(MediaType.APPLICATION_JSON)
 public class JsonProvider implements MessageBodyReader<Object>, MessageBodyWriter<Object>
 {
-	private final ObjectMapper mapper_ = new ObjectMapper();
+	protected final ObjectMapper mapper_;
 
 	public JsonProvider()
 	{
@@ -74,7 +79,14 @@ public class JsonProvider implements MessageBodyReader<Object>, MessageBodyWrite
 	 */
 	public JsonProvider(IObjectFactory... factories)
 	{
-		mapper_.setAnnotationIntrospector(new MarshalIntrospector());
+		this(new ObjectMapper(), factories);
+	}
+
+	/** @param mapper the mapper of the format read and written (JSON, or XML for XmlProvider) */
+	protected JsonProvider(ObjectMapper mapper, IObjectFactory... factories)
+	{
+		mapper_ = mapper;
+		mapper_.setAnnotationIntrospector(new MarshalIntrospector(mapper instanceof XmlMapper));
 		mapper_.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 		mapper_.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		mapper_.configure(DeserializationFeature.READ_ENUMS_USING_TO_STRING, true);
@@ -100,9 +112,11 @@ public class JsonProvider implements MessageBodyReader<Object>, MessageBodyWrite
 		module.addDeserializer(type, new FactoryDeserializer<>(type, factory, mapper));
 	}
 
-	private static boolean isJsonBean(Class<?> type, MediaType mediaType)
+	private boolean isJsonBean(Class<?> type, MediaType mediaType)
 	{
-		return mediaType != null && mediaType.getSubtype().endsWith("json") && type != String.class && type != byte[].class
+		return mediaType != null && (mediaType.isWildcardSubtype()
+			|| mediaType.getSubtype().endsWith(mapper_.getFactory().getFormatName().toLowerCase()))
+			&& type != String.class && type != byte[].class
 			&& !InputStream.class.isAssignableFrom(type) && !Reader.class.isAssignableFrom(type)
 			&& !File.class.isAssignableFrom(type) && !StreamingOutput.class.isAssignableFrom(type);
 	}
@@ -147,10 +161,51 @@ public class JsonProvider implements MessageBodyReader<Object>, MessageBodyWrite
 		mapper_.writeValue(entityStream, t);
 	}
 
-	/** Names and hides members by the marshaling annotations. */
+	/**
+	 * Names and hides members by the marshaling annotations. In XML, a bean is named by its class's
+	 * @Marshal, and a collection member with @Wrapped (on itself or on its class) goes inside one
+	 * element of the member's name, each item under the child name; other collections are not wrapped.
+	 */
 	private static class MarshalIntrospector extends JacksonAnnotationIntrospector
 	{
 		private static final long serialVersionUID = 1L;
+
+		private final boolean xml_;
+
+		MarshalIntrospector(boolean xml)
+		{
+			xml_ = xml;
+		}
+
+		@Override
+		public PropertyName findRootName(AnnotatedClass annotated)
+		{
+			Marshal marshal = annotated.getAnnotation(Marshal.class);
+			return marshal == null || marshal.name().isEmpty() ? super.findRootName(annotated)
+				: PropertyName.construct(marshal.name());
+		}
+
+		private Wrapped wrapped(Annotated annotated)
+		{
+			if (!xml_ || annotated instanceof AnnotatedClass)
+			{
+				return null;
+			}
+			Wrapped wrapped = annotated.getAnnotation(Wrapped.class);
+			return wrapped != null ? wrapped : annotated.getRawType().getAnnotation(Wrapped.class);
+		}
+
+		@Override
+		public PropertyName findWrapperName(Annotated annotated)
+		{
+			if (wrapped(annotated) == null)
+			{
+				return null;
+			}
+			PropertyName name = marshalName(annotated);
+			return name != null ? name : PropertyName.construct(annotated instanceof AnnotatedMethod
+				? Introspector.decapitalize(annotated.getName().replaceFirst("^(get|set|is)", "")) : annotated.getName());
+		}
 
 		@Override
 		public boolean hasIgnoreMarker(AnnotatedMember member)
@@ -165,17 +220,23 @@ public class JsonProvider implements MessageBodyReader<Object>, MessageBodyWrite
 			return marshal == null || marshal.name().isEmpty() ? null : PropertyName.construct(marshal.name());
 		}
 
+		private PropertyName memberName(Annotated annotated)
+		{
+			Wrapped wrapped = wrapped(annotated);
+			return wrapped != null ? PropertyName.construct(wrapped.child()) : marshalName(annotated);
+		}
+
 		@Override
 		public PropertyName findNameForSerialization(Annotated annotated)
 		{
-			PropertyName name = marshalName(annotated);
+			PropertyName name = memberName(annotated);
 			return name != null ? name : super.findNameForSerialization(annotated);
 		}
 
 		@Override
 		public PropertyName findNameForDeserialization(Annotated annotated)
 		{
-			PropertyName name = marshalName(annotated);
+			PropertyName name = memberName(annotated);
 			return name != null ? name : super.findNameForDeserialization(annotated);
 		}
 	}

@@ -1,11 +1,16 @@
 /*
  * Stand-in for the server core's Java API: builds the messages that triggers hand to an automation,
- * as flat maps of message keys to text values; and knows the notification topics there are.
+ * as flat maps of message keys to text values; and knows the notification topics there are, kept in
+ * memory and shared by all sessions. The REST API cannot create topics, so the stand-in takes them
+ * through putTopic.
  */
 package COM.elrolix.fmeserver.api.notification;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,10 +22,17 @@ public class FMENotificationManager
 	/** The message key a webhook's body goes to when it is not JSON. */
 	public static final String kWebhookContentKey = "webhook_content";
 
-	/** The stand-in server has no topics: the REST API cannot add any. */
+	private static final Set<String> topics_ = Collections.synchronizedSet(new HashSet<>());
+
+	/** Stand-in only: adds a notification topic. */
+	public static void putTopic(String topic)
+	{
+		topics_.add(topic);
+	}
+
 	public static boolean topicExists(String topic)
 	{
-		return false;
+		return topics_.contains(topic);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package COM.elrolix.webservices.fmerest.v2.resources.schedules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import COM.elrolix.fmeserver.api.notification.FMENotificationManager;
 import COM.elrolix.webservices.fmerest.FMERestServer;
 
 import java.net.URI;
@@ -36,9 +37,13 @@ public class SchedulesTest {
     }
 
     private static HttpResponse<String> send(String method, String path, String body) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path)).header("Accept", "application/json");
+        return send(method, path, body, "application/json");
+    }
+
+    private static HttpResponse<String> send(String method, String path, String body, String type) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path)).header("Accept", type);
         if (body != null)
-            request.header("Content-Type", "application/json");
+            request.header("Content-Type", type);
         request.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
         return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
@@ -93,12 +98,42 @@ public class SchedulesTest {
         HttpResponse<String> again = send("POST", "", task("Weekly", "Backup", true, null));
         assertEquals(409, again.statusCode());
         assertEquals("exists", new JSONObject(again.body()).getString("reason"));
-        HttpResponse<String> topic = send("POST", "", task("Weekly", "Other", true, "NO_SUCH_TOPIC"));
-        assertEquals(409, topic.statusCode());
-        assertEquals("missing", new JSONObject(topic.body()).getString("reason"));
 
         assertEquals(404, send("GET", "/Weekly/Other", null).statusCode());
         assertEquals(404, send("DELETE", "/Weekly/Other", null).statusCode());
+    }
+
+    @Test
+    public void topics() throws Exception {
+        FMENotificationManager.putTopic("DONE");
+        assertEquals(201, send("POST", "", task("Topics", "Known", true, "DONE")).statusCode());
+        HttpResponse<String> unknown = send("POST", "", task("Topics", "Unknown", true, "NO_SUCH_TOPIC"));
+        assertEquals(409, unknown.statusCode());
+        assertEquals("missing", new JSONObject(unknown.body()).getString("reason"));
+    }
+
+    @Test
+    public void xml() throws Exception {
+        String xml = "application/xml";
+        String task = "<task><category>Xml</category><name>Backup</name><request><repository>Samples</repository>"
+                + "<workspace>austin.fmw</workspace><publishedParameters><name>DAYS</name><value>3</value></publishedParameters></request></task>";
+        HttpResponse<String> created = send("POST", "", task, xml);
+        assertEquals(created.body(), 201, created.statusCode());
+        assertTrue(created.headers().firstValue("Location").get().endsWith("/fmerest/v2/schedules/Xml/Backup"));
+        String list = send("GET", "", null, xml).body();
+        assertTrue(list, list.startsWith("<tasks><task>") && list.contains("<name>Backup</name>"));
+        assertTrue(send("GET", "/Xml/Backup", null, xml).body()
+                .contains("<publishedParameters><parameter><name>DAYS</name><value>3</value></parameter></publishedParameters>"));
+
+        HttpResponse<String> again = send("POST", "", task, xml);
+        assertEquals(409, again.statusCode());
+        assertTrue(again.body().contains("<reason>exists</reason>"));
+        HttpResponse<String> invalid = send("POST", "", "<task><name>a/b</name></task>", xml);
+        assertEquals(422, invalid.statusCode());
+        assertTrue(invalid.body(), invalid.body().contains("<problems><problem><name>category</name><reason>missing</reason></problem>"));
+        HttpResponse<String> missing = send("GET", "/Xml/Other", null, xml);
+        assertEquals(404, missing.statusCode());
+        assertTrue(missing.body().startsWith("<response>"));
     }
 
 }

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Set;
 
 import javax.ws.rs.WebApplicationException;
-import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 /**
@@ -75,7 +74,7 @@ public class TransformationsValidators {
          */
         public void assertValid() {
             if (!problems.isEmpty())
-                throw new WebApplicationException(Response.status(UNPROCESSABLE_ENTITY).type(MediaType.APPLICATION_JSON)
+                throw new WebApplicationException(Response.status(UNPROCESSABLE_ENTITY)
                         .entity(new ValidationResponseNode("Some or all of the input parameters are invalid.", problems))
                         .build());
             if (!unknownTopics.isEmpty())

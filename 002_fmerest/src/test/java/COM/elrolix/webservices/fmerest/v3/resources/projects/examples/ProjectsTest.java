@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import COM.elrolix.fmeserver.api.FMEServer;
 import COM.elrolix.fmeserver.api.IFMEServerSession;
+import COM.elrolix.fmeserver.api.notification.FMENotificationManager;
 import COM.elrolix.fmeserver.api.project.IFMEProjectDependencyItem;
 import COM.elrolix.fmeserver.api.project.IFMEProjectStatusMessage;
 import COM.elrolix.fmeserver.api.standin.StandInRepositoryManager;
@@ -79,10 +80,16 @@ public class ProjectsTest {
         assertEquals(automation, project.getAutomations().iterator().next().getUuid());
         assertEquals("/in/", project.getResourcePaths().iterator().next().getPath());
 
+        FMENotificationManager.putTopic("SAMPLE_TOPIC");
+        edit.addItem(ProjectItemType.topics, null, "NO_SUCH_TOPIC");
         List<String> problems = new ArrayList<>();
-        for (IFMEProjectStatusMessage message : conn.testProject(edit).getMessages())
+        String last = null;
+        for (IFMEProjectStatusMessage message : conn.testProject(edit).getMessages()) {
             problems.add(new ProjectStatusMessage(message).getType());
+            last = message.getItem().getName();
+        }
         assertEquals(Arrays.asList("repositories", "workspaces", "schedules", "topics"), problems);
+        assertEquals("NO_SUCH_TOPIC", last);
     }
 
     private static IFMEProjectDependencyItem dependency(IFMEProjectDependencyItem.DependencyType type, String scope,
