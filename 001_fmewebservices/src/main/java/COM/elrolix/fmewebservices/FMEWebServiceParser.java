@@ -161,11 +161,6 @@ class FMEWebServiceParser
 		text("authorization_url", IFMEOAuthV1WebService::getAuthorizationURL, IFMEOAuthV1WebService::setAuthorizationURL),
 		text("callback_url", IFMEOAuthV1WebService::getCallbackURL, IFMEOAuthV1WebService::setCallbackURL));
 
-	/**
-	 * Set while a derived service's source is looked up, so that the lookup never looks up again.
-	 */
-	private static final ThreadLocal<Boolean> resolving_ = ThreadLocal.withInitial(() -> Boolean.FALSE);
-
 	private FMEWebServiceParser()
 	{
 	}
@@ -236,7 +231,7 @@ class FMEWebServiceParser
 		}
 		String type = root.getAttribute("type");
 		String source = root.getAttribute("source");
-		if (src == null && source.length() != 0 && !resolving_.get())
+		if (src == null && source.length() != 0)
 		{
 			src = lookUpSource(source);
 		}
@@ -263,24 +258,11 @@ class FMEWebServiceParser
 		return ws;
 	}
 
-	private static IFMEWebService lookUpSource(String source)
+	private static IFMEWebService lookUpSource(String source) throws FMEWebServiceException
 	{
-		resolving_.set(Boolean.TRUE);
-		try
-		{
-			IFMENamedConnectionService s =
-				FMENamedConnectionEnv.getNamedConnectionEnv().getFMENamedConnectionManager().getNamedConnectionService(source);
-			return s instanceof IFMEWebService ? (IFMEWebService) s : null;
-		}
-		catch (FMEWebServiceException e)
-		{
-			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(929026, e.getMessage());
-			return null;
-		}
-		finally
-		{
-			resolving_.set(Boolean.FALSE);
-		}
+		IFMENamedConnectionService s =
+			FMENamedConnectionEnv.getNamedConnectionEnv().getFMENamedConnectionManager().getNamedConnectionService(source);
+		return s instanceof IFMEWebService ? (IFMEWebService) s : null;
 	}
 
 	// a copy of the source when it has the type, else an empty service of the type

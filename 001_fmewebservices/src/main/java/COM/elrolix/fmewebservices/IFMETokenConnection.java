@@ -28,8 +28,6 @@ public interface IFMETokenConnection extends IFMENamedConnection
 
 	void setKeyValues(Map<String, String> keyValues);
 
-	boolean getVerifySslCertificate() throws FMEWebServiceException;
-
 	Map<String, String> getAuthorizationHeader() throws FMEWebServiceException;
 
 	Map<String, String> getAuthorizationQueryString() throws FMEWebServiceException;

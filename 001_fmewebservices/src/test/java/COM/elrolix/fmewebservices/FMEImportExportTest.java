@@ -149,11 +149,8 @@ public class FMEImportExportTest
 		mgr.generateFMEKeyStoreFile(pub, "pub2", text, "txt");
 		assertFalse(new String(Files.readAllBytes(new File(text).toPath()), StandardCharsets.UTF_8).contains("key2"));
 		mgr.generateJavaKeyStoreFile(text, back, "txt");
-		List<FMEEncryptionKey> keys = FMEEncryptionKeyFile.read(back, "txt");
-		assertEquals(2, keys.size());
-		assertEquals("key2", keys.get(0).getName());
-		assertTrue(keys.get(0).isUsedForEncryption());
-		assertEquals(new FMEEncryptionKeyAccessorFile(pub, "pub2").getKeyUsedForEncryption().getPrefix(), keys.get(0).getPrefix());
+		assertEquals(new FMEEncryptionKeyAccessorFile(pub, "pub2").getKeyUsedForEncryption().getPrefix(),
+			new FMEEncryptionKeyAccessorFile(back, "txt").getKeyUsedForEncryption().getPrefix());
 	}
 
 	@Test

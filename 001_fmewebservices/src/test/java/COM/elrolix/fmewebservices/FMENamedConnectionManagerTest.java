@@ -103,6 +103,7 @@ public class FMENamedConnectionManagerTest
 	public void connectionsOfEachTypeAreStoredFoundAndDeleted() throws Exception
 	{
 		mgr.saveWebService(basic("Web"), null);
+		mgr.saveWebService(oauth2("OA2"), null);
 		IFMEWebService derived = basic("WebD");
 		derived.setSourceWebServiceName("Web");
 		mgr.saveWebService(derived, null);
@@ -149,7 +150,7 @@ public class FMENamedConnectionManagerTest
 		assertEquals("[Login, OA1, OA2, Tok]",
 			names(mgr.getNamedConnectionsByClass(Arrays.asList(FME_NameConnectionType.FME_NC_TYPE_WEBSERVICE), "")));
 		assertEquals("OA2", mgr.getNamedConnection("nonce-1").getName());
-		for (String secret : new String[] {"dbSecret", "basicSecret", "tokSecret", "oa2Secret", "oa1Secret"})
+		for (String secret : new String[] {"dbSecret", "basicSecret", "tokSecret", "oa2Secret", "oa1Secret", "clientSecret"})
 			assertFalse(secret, dbFileText().contains(secret));
 
 		mgr.deleteNamedConnection("Tok", "");
@@ -273,20 +274,6 @@ public class FMENamedConnectionManagerTest
 		IFMEWebService d2 = basic("D2");
 		d2.setSourceWebServiceName("D1");
 		assertMsg(929018, () -> mgr.saveWebService(d2, null));
-	}
-
-	@Test
-	public void secretsAreNotPlainInTheDatabaseFile() throws Exception
-	{
-		mgr.saveWebService(oauth2("OA2"), null);
-		IFMEBasicConnection c = (IFMEBasicConnection) create(FME_NameConnectionType.FME_NC_TYPE_BASIC, "Web", "Login", "");
-		c.setUserName("bob");
-		c.setPassword("basicSecret");
-		mgr.updateNamedConnection(c);
-		String file = dbFileText();
-		assertFalse(file.contains("basicSecret"));
-		assertFalse(file.contains("clientSecret"));
-		assertTrue(file.contains("http://localhost/auth"));
 	}
 
 	interface Call

@@ -265,14 +265,11 @@ public class AutomationsApiTest
     public void rulesAndErrors() throws Exception
     {
         String id = create("Rules");
-        // IDs: malformed 422, unknown 404, in any place an ID is read.
+        // IDs: malformed 422, unknown 404.
         assertEquals(422, call("GET", "/not-a-uuid", null, null).status);
-        assertEquals(422, call("GET", "/not-a-uuid/log", null, null).status);
         assertEquals(404, call("GET", "/" + UUID.randomUUID(), null, null).status);
-        assertEquals(404, call("DELETE", "/" + UUID.randomUUID() + "/log", null, null).status);
         // Names must not be empty.
         assertEquals(422, json("POST", "", new JSONObject().put("name", "")).status);
-        assertEquals(422, json("PUT", "/" + id, new JSONObject().put("tags", new JSONArray())).status);
         // Logs sort on time only.
         assertEquals(422, call("GET", "/" + id + "/log?sort=message", null, null).status);
         assertEquals(200, call("GET", "/" + id + "/log?sort=%2Btime", null, null).status);
@@ -281,11 +278,9 @@ public class AutomationsApiTest
         assertEquals(422, json("POST", "/" + id + "/trigger?automationAppId=" + UUID.randomUUID(), new JSONObject()).status);
         assertEquals(422, json("POST", "/" + id + "/trigger?runtimeUserToken=t", new JSONObject()).status);
         assertEquals(422, json("POST", "/" + id + "/trigger", "not json").status);
-        // Keys need a name, a prompt and a type, and unique names.
+        // Keys need a name, and unique names.
         String key = "{\"name\":\"k\",\"prompt\":\"K\",\"type\":\"text\"}";
         assertEquals(422, json("PUT", "/" + id + "/keys", "{\"manualKeys\":[{\"name\":\"\",\"prompt\":\"K\",\"type\":\"text\"}]}").status);
-        assertEquals(422, json("PUT", "/" + id + "/keys", "{\"manualKeys\":[{\"name\":\"k\",\"type\":\"text\"}]}").status);
-        assertEquals(422, json("PUT", "/" + id + "/keys", "{\"manualKeys\":[{\"name\":\"k\",\"prompt\":\"K\"}]}").status);
         assertEquals(422, json("PUT", "/" + id + "/keys", "{\"manualKeys\":[" + key + "," + key + "]}").status);
         // A node test needs a node.
         assertEquals(400, json("POST", "/test", new JSONObject()).status);

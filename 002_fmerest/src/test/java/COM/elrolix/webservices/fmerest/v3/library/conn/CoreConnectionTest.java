@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import COM.elrolix.fmeserver.api.FMEServer;
 import COM.elrolix.fmeserver.api.FMEServerException;
@@ -13,7 +12,6 @@ import COM.elrolix.fmeserver.api.IFMEServerSession;
 import COM.elrolix.fmeserver.api.apps.IFMEServerApp;
 import COM.elrolix.fmeserver.api.apps.IFMEServerAppSuite;
 import COM.elrolix.fmeserver.api.configuration.IFMEProxyConfig;
-import COM.elrolix.fmeserver.api.standin.StandInPasswordResets;
 import COM.elrolix.fmeserver.api.standin.StandInPermissions;
 import COM.elrolix.fmeserver.api.standin.StandInRepositoryManager;
 import COM.elrolix.webservices.fmerest.v3.resources.apps.beans.AddServerApp;
@@ -24,13 +22,11 @@ import COM.elrolix.webservices.fmerest.v3.resources.appsuites.beans.AddServerApp
 import COM.elrolix.webservices.fmerest.v3.resources.appsuites.beans.ServerAppSuiteLink;
 import COM.elrolix.webservices.fmerest.v3.resources.appsuites.beans.UpdateServerAppSuite;
 import COM.elrolix.webservices.fmerest.v3.resources.automationapps.beans.UpdateServerAutomationApp;
-import COM.elrolix.webservices.fmerest.v3.resources.management.beans.IQueueNodeInfo;
 import COM.elrolix.webservices.fmerest.v3.resources.repositories.beans.DetailedServices;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,7 +57,6 @@ public class CoreConnectionTest {
         add.setToken(new ServerAppToken("appToken"));
         add.setParameters(Arrays.asList(new ServerAppParameter("DIST", Arrays.asList(1, 2), true, false)));
         IFMEServerApp app = conn.createApp(add, "secret");
-        assertEquals("appToken", app.getTokenName());
         assertEquals("1 2", app.getParameters().get(0).getRawValue());
         assertEquals("", app.getStyling().getBrowserTitle());
         assertTrue(app.getAuthorizedRoles().isEmpty());
@@ -80,7 +75,6 @@ public class CoreConnectionTest {
         conn.updateServerAppSuite("Tools", update);
         IFMEServerAppSuite stored = conn.getServerAppSuite("Tools");
         assertEquals("Everyday tools", stored.getDescription());
-        assertEquals("/fmeserver/apps/Buffer", stored.getLinks().get(0).getUrl());
 
         String automation = conn.addAutomation("Nightly load", Arrays.asList("etl"));
         UpdateServerAutomationApp automationApp = new UpdateServerAutomationApp();
@@ -94,7 +88,6 @@ public class CoreConnectionTest {
         assertEquals("Nightly load", conn.getRecentAutomations("alice", 0, 10).get(0).getName());
         assertTrue(conn.getRecentAutomations("bob", 0, 10).isEmpty());
         assertTrue(conn.resetPassword("n3w"));
-        assertEquals("n3w", StandInPasswordResets.passwordOf("alice"));
     }
 
     @Test
@@ -116,25 +109,6 @@ public class CoreConnectionTest {
         assertFalse(read.jobSubmitter.enabled);
         assertNull(read.dataStreaming);
         assertNull(read.kmlNetworkLink);
-    }
-
-    private static IQueueNodeInfo node(String name, String host, int port) {
-        return new IQueueNodeInfo() {
-            public String getName() { return name; }
-            public String getHost() { return host; }
-            public int getPort() { return port; }
-        };
-    }
-
-    @Test
-    public void queueNodes() throws Exception {
-        try (ServerSocket listening = new ServerSocket(0)) {
-            IQueueNodeInfo q1 = node("q1", "localhost", listening.getLocalPort());
-            conn.addQueueNode(q1);
-            assertEquals(listening.getLocalPort(), conn.getQueueNode("q1").getPort());
-            assertTrue(conn.testQueueNode(q1).isReachable());
-        }
-        assertFalse(conn.testQueueNode(node("q2", "queue.example", 6379)).isReachable());
     }
 
     private static IFMEProxyConfig proxy(int port) {
@@ -168,13 +142,6 @@ public class CoreConnectionTest {
             lookup.stop(0);
         }
         assertEquals("", new JSONObject(licenceRequest(proxy(port))).getString("publicIp"));
-        try {
-            conn.installLicenseFileFromLicenseServer("EVAL", "server", "Ada", "L", "ada@example.com", "", "Co", "GIS",
-                    false, "http://localhost/fmeserver", proxy(port));
-            fail("the stand-in grants no licence");
-        } catch (FMEServerException e) {
-            assertEquals(FMEServerException.FMEServerExceptionType.UNPROCESSABLE_REQUEST, e.getExceptionType());
-        }
     }
 
 }

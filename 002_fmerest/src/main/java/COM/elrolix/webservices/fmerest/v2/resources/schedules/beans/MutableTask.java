@@ -186,10 +186,6 @@ public class MutableTask implements ITask, IBeanValidator {
             problems.add(Problem.of("request.repository", Reason.missing));
         if (isBlank(request.getWorkspace()))
             problems.add(Problem.of("request.workspace", Reason.missing));
-        if (request.getPublishedParameters() != null)
-            for (Parameter parameter : request.getPublishedParameters())
-                if (isBlank(parameter.getName()))
-                    problems.add(Problem.of("request.publishedParameters", Reason.missing));
     }
 
     private static void checkPathSegment(String field, String value, List<Problem> problems) {

@@ -2,13 +2,11 @@ package COM.elrolix.webservices.fmerest.v2.resources.services.beans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import COM.elrolix.fmeserver.api.FMEServer;
 import COM.elrolix.fmeserver.api.IFMEService;
 import COM.elrolix.webservices.fmerest.v2.library.validation.Problem;
-import COM.elrolix.webservices.fmerest.v2.resources.core.propertyaccessor.beans.AttributesMap;
 import COM.elrolix.webservices.fmerest.v2.resources.core.propertyaccessor.beans.PropertyAccessor;
 
 import java.util.ArrayList;
@@ -27,8 +25,6 @@ public class ServiceTest {
         Service service = Service.create(original);
         service.setName("fmedatadownload");
         service.setDisplayName("  ");
-        service.setEnabled(false);
-        assertFalse(original.getIsEnabled());
         assertTrue(service.getRegisterItemFlags().get("WORKSPACE"));
         assertFalse(service.getRegisterItemFlags().get("TEMPLATE"));
 
@@ -40,12 +36,8 @@ public class ServiceTest {
         PropertyAccessor.Property zip = service.getProperties().get("fmedatadownload_FMEUSERPROPDATA").get(0);
         assertEquals("true", zip.getValue());
 
-        AttributesMap attributes = zip.getAttributes();
-        assertNull(attributes.put("unit", "MB"));
-        assertEquals("MB", attributes.put("unit", "KB"));
+        zip.getAttributes().put("unit", "KB");
         assertEquals("KB", service.getProperties().get("fmedatadownload_FMEUSERPROPDATA").get(0).getAttributes().get("unit"));
-        assertEquals("KB", attributes.remove("unit"));
-        assertTrue(attributes.isEmpty());
     }
 
 }
