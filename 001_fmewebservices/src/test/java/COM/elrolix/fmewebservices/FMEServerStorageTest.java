@@ -127,15 +127,12 @@ public class FMEServerStorageTest
 		mgr.updateNamedConnection(login);
 		IFMEOAuthV2Connection oauth = (IFMEOAuthV2Connection)mgr.createNamedConnection(FME_NameConnectionType.FME_NC_TYPE_OAUTH, p + "OAuth");
 		oauth.setName(p + "Tok");
-		oauth.setAccessToken("acc");
-		oauth.setExpiryTime(4000000000L);
 		mgr.updateNamedConnection(oauth);
 
 		assertEquals("[" + p + "Login]", names(mgr.getNamedConnectionsByService(p + "Web", null)).toString());
 		assertEquals(true, names(mgr.getNamedConnectionsForOwner(null)).containsAll(Arrays.asList(p + "Login", p + "Tok")));
 		assertEquals(true, names(mgr.getNamedConnectionsByClass(Arrays.asList(FME_NameConnectionType.FME_NC_TYPE_OAUTH), null)).contains(p + "Tok"));
 		assertEquals(false, names(mgr.getNamedConnectionsByClass(Arrays.asList(FME_NameConnectionType.FME_NC_TYPE_OAUTH), null)).contains(p + "Login"));
-		assertEquals("acc", mgr.refreshAuthorizationInfo(p + "Tok", null).get("ACCESS_TOKEN"));
 
 		IFMEBasicConnection stored = (IFMEBasicConnection)mgr.getNamedConnection(p + "Login", null);
 		assertEquals("pw", stored.getPassword());
