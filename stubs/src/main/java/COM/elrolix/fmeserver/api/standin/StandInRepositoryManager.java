@@ -1,7 +1,8 @@
 /*
  * Stand-in server core: the manager of repositories, their workspaces and the web services, kept in
  * memory and shared by all sessions. The REST API cannot upload workspaces, so the stand-in takes
- * them through putWorkspace. Listings and counts by directives are not served by the stand-in.
+ * them through putWorkspace. Sessions hand out manager(), where listings and counts by directives are
+ * not served by the stand-in (see StandInProxy).
  */
 package COM.elrolix.fmeserver.api.standin;
 
@@ -18,9 +19,11 @@ import java.util.Set;
 import COM.elrolix.fmeserver.api.*;
 import COM.elrolix.fmeserver.api.FMEServerException.FMEServerExceptionType;
 
-public class StandInRepositoryManager implements IFMERepositoryManager
+public class StandInRepositoryManager
 {
 	private static final StandInRepositoryManager instance_ = new StandInRepositoryManager();
+
+	private static final IFMERepositoryManager manager_ = StandInProxy.of(IFMERepositoryManager.class, instance_);
 
 	private final Map<String, Repository> repositories_ = new LinkedHashMap<>();
 	private final Map<String, IFMEService> services_ = new LinkedHashMap<>();
@@ -28,6 +31,12 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 	public static StandInRepositoryManager get()
 	{
 		return instance_;
+	}
+
+	/** The manager as sessions hand it out. */
+	static IFMERepositoryManager manager()
+	{
+		return manager_;
 	}
 
 	/** A new service, not yet added; it may register workspaces. */
@@ -47,7 +56,6 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 			new Workspace(parameters, destinationDatasets));
 	}
 
-	@Override
 	public synchronized void addRepository(String name, String description) throws FMEServerException
 	{
 		if (name == null || name.trim().isEmpty())
@@ -61,7 +69,6 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 		repositories_.put(name, new Repository(name));
 	}
 
-	@Override
 	public synchronized IFMERepository getRepository(String name) throws FMEServerException
 	{
 		Repository repository = repositories_.get(name);
@@ -72,32 +79,27 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 		return repository;
 	}
 
-	@Override
 	public synchronized boolean removeRepository(String name)
 	{
 		return repositories_.remove(name) != null;
 	}
 
-	@Override
 	public synchronized void updateRepository(String name, String description) throws FMEServerException
 	{
 		getRepository(name);
 	}
 
-	@Override
 	public synchronized IFMEWorkspace getWorkspaceNullable(String repository, String workspace)
 	{
 		Repository found = repositories_.get(repository);
 		return found == null ? null : found.workspaces_.get(workspace);
 	}
 
-	@Override
 	public synchronized boolean serviceExists(String name)
 	{
 		return services_.containsKey(name);
 	}
 
-	@Override
 	public synchronized void addService(IFMEService service) throws FMEServerException
 	{
 		if (service.getName() == null || service.getName().trim().isEmpty())
@@ -111,7 +113,6 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 		services_.put(service.getName(), service);
 	}
 
-	@Override
 	public synchronized IFMEService getService(String name) throws FMEServerException
 	{
 		IFMEService service = services_.get(name);
@@ -122,73 +123,15 @@ public class StandInRepositoryManager implements IFMERepositoryManager
 		return service;
 	}
 
-	@Override
 	public synchronized boolean removeService(String name)
 	{
 		return services_.remove(name) != null;
 	}
 
-	@Override
 	public synchronized void updateService(IFMEService service) throws FMEServerException
 	{
 		getService(service.getName());
 		services_.put(service.getName(), service);
-	}
-
-	@Override
-	public List<IFMERepository> getRepositories(Map<String, String> filter) throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public List<IFMEService> getServices(Map<String, String> directives) throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public long getNumRepositories(Map<String, String> directives) throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public List<IFMERepository> getRepositoriesOwned(String owner, Map<String, String> directives) throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public long getNumRepositoriesOwned(String owner, Map<String, String> directives) throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public List<IFMEItemSummary> getFavoriteItemSummaries(String userName, Map<String, String> directives)
-		throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public long getNumFavoriteItemSummaries(String userName, Map<String, String> directives) throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public List<IFMEItemSummary> getRecentWorkspaceSummaries(String userName, Map<String, String> directives)
-		throws FMEServerException
-	{
-		throw StandInProxy.notServed();
-	}
-
-	@Override
-	public long getNumRecentWorkspaceSummaries(String userName, Map<String, String> directives) throws FMEServerException
-	{
-		throw StandInProxy.notServed();
 	}
 
 	private static class Repository implements IFMERepository

@@ -48,7 +48,7 @@ public class StandInServerSession implements IFMEServerSession
 	@Override
 	public IFMERepositoryManager getRepositoryManager()
 	{
-		return StandInRepositoryManager.get();
+		return StandInRepositoryManager.manager();
 	}
 
 	@Override
@@ -120,6 +120,6 @@ public class StandInServerSession implements IFMEServerSession
 	@Override
 	public IFMETransformationRequest createTransformationRequest(String subsectionName, String repository, String workspace)
 	{
-		return StandInTransformationManager.get().newRequest(repository, workspace);
+		return StandInTransformationManager.newRequest(repository, workspace);
 	}
 }
