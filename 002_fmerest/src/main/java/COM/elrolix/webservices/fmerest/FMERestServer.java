@@ -60,9 +60,6 @@ public class FMERestServer
         session_ = FMEServer.createServerSession();
         session_.init(new IFMEServerConnectionInfo()
         {
-            public String getHost() { return "localhost"; }
-            public int getPort() { return port; }
-            public String getSecurityCluster() { return null; }
         }, new HashMap<String, String>());
 
         DefaultResourceConfig v3 = config(session_);

@@ -15,11 +15,7 @@ public class SchedulerConnection {
     private final IFMEScheduleManager scheduler_;
 
     public SchedulerConnection() {
-        this(FMEScheduler.getScheduleManager());
-    }
-
-    public SchedulerConnection(final IFMEScheduleManager scheduler) {
-        scheduler_ = scheduler;
+        scheduler_ = FMEScheduler.getScheduleManager();
     }
 
     /**

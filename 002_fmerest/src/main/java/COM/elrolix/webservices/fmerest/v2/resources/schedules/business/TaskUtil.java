@@ -13,11 +13,7 @@ public class TaskUtil {
     private final SchedulerConnection scheduler;
 
     public TaskUtil() {
-        this(new SchedulerConnection());
-    }
-
-    public TaskUtil(SchedulerConnection scheduler) {
-        this.scheduler = scheduler;
+        this.scheduler = new SchedulerConnection();
     }
 
     /**
