@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 /**
  * Base of the generators named by an operation's documentation: they build an example request
- * entity for the operation, and the example values of its parameters.
+ * entity for the operation.
  */
 public abstract class AbstractRequestEntityExampleGenerator
 {
@@ -15,12 +15,4 @@ public abstract class AbstractRequestEntityExampleGenerator
      * generator has none for that type.
      */
     protected abstract Object createEntity(Class<?> resourceClass, Method operationMethod, Class<?> dataType) throws FMEServerException;
-
-    /**
-     * Example parameter values of an operation as {name, value} pairs; none by default.
-     */
-    public String[][] parameters(final Class<?> resourceClass, final Method operationMethod)
-    {
-        return new String[0][];
-    }
 }

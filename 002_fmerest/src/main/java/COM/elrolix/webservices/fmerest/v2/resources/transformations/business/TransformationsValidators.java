@@ -32,10 +32,6 @@ public class TransformationsValidators {
         return new Validation().topicset(directives);
     }
 
-    public Validation bean(IBeanValidator bean) {
-        return new Validation().bean(bean);
-    }
-
     /**
      * The findings of the checks made so far; assertValid reports them.
      */

@@ -45,10 +45,6 @@ public abstract class AbstractBoundInstance implements IInstance {
 		return meta.decode(rawValue);
 	}
 
-	public void setValue(Object value) {
-		this.rawValue = meta.encode(value);
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)

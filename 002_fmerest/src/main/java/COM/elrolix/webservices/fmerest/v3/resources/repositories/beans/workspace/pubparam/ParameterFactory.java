@@ -22,11 +22,6 @@ public class ParameterFactory
 
 	private static final String kEncodedSuffix = "_ENCODED";
 
-	public static boolean isParamEncoded(IFMEParameter parameter)
-	{
-		return parameter.getType() != null && parameter.getType().endsWith(kEncodedSuffix);
-	}
-
 	/**
 	 * The parameter's type without the encoding suffix; a type this API does not know is TEXT.
 	 */
