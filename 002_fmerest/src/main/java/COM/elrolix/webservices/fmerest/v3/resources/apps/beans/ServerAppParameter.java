@@ -16,8 +16,6 @@ public class ServerAppParameter implements IServerAppParameter {
     private boolean showInApp = true;
     private boolean useDefaultValue;
 
-    public ServerAppParameter() {}
-
     public ServerAppParameter(String name, Object value, boolean showInApp, boolean useDefaultValue) {
         this.name = name;
         this.value = value;
@@ -29,19 +27,6 @@ public class ServerAppParameter implements IServerAppParameter {
     @ApiModelProperty(value = "Name of the published parameter.", required = true)
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @ApiModelProperty(value = "Value of the published parameter.")
-    public Object getValue() {
-        return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
     }
 
     /**
@@ -69,18 +54,10 @@ public class ServerAppParameter implements IServerAppParameter {
         return showInApp;
     }
 
-    public void setShowInApp(boolean showInApp) {
-        this.showInApp = showInApp;
-    }
-
     @Override
     @ApiModelProperty(value = "Whether the workspace default is used in place of the value.")
     public boolean getUseDefaultValue() {
         return useDefaultValue;
-    }
-
-    public void setUseDefaultValue(boolean useDefaultValue) {
-        this.useDefaultValue = useDefaultValue;
     }
 
 }

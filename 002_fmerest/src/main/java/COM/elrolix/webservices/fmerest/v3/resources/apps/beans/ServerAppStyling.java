@@ -14,21 +14,9 @@ public class ServerAppStyling {
     private String browserTitle;
     private String footerText;
 
-    public ServerAppStyling() {}
-
-    public ServerAppStyling(String backgroundColor, String browserTitle, String footerText) {
-        this.backgroundColor = backgroundColor;
-        this.browserTitle = browserTitle;
-        this.footerText = footerText;
-    }
-
     @ApiModelProperty(value = "Background colour of the page.")
     public String getBackgroundColor() {
         return backgroundColor;
-    }
-
-    public void setBackgroundColor(String backgroundColor) {
-        this.backgroundColor = backgroundColor;
     }
 
     @ApiModelProperty(value = "Title shown by the browser.")
@@ -36,17 +24,9 @@ public class ServerAppStyling {
         return browserTitle;
     }
 
-    public void setBrowserTitle(String browserTitle) {
-        this.browserTitle = browserTitle;
-    }
-
     @ApiModelProperty(value = "Text shown at the foot of the page.")
     public String getFooterText() {
         return footerText;
-    }
-
-    public void setFooterText(String footerText) {
-        this.footerText = footerText;
     }
 
 }

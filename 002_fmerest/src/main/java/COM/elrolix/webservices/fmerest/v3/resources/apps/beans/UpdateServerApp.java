@@ -17,8 +17,4 @@ public class UpdateServerApp extends UpdateServerAppBase {
         return token;
     }
 
-    public void setToken(ServerAppToken token) {
-        this.token = token;
-    }
-
 }
