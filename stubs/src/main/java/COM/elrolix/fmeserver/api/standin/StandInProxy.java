@@ -21,11 +21,6 @@ final class StandInProxy
 	{
 	}
 
-	static FMEServerException notServed()
-	{
-		return new FMEServerException(FMEServerException.FMEServerExceptionType.UNPROCESSABLE_REQUEST, kNotServed);
-	}
-
 	/**
 	 * @param served the object whose public methods serve calls of the same signature, or null
 	 */
@@ -67,7 +62,7 @@ final class StandInProxy
 			}
 			if (Arrays.asList(method.getExceptionTypes()).contains(FMEServerException.class))
 			{
-				throw notServed();
+				throw new FMEServerException(FMEServerException.FMEServerExceptionType.UNPROCESSABLE_REQUEST, kNotServed);
 			}
 			throw new UnsupportedOperationException(kNotServed);
 		}));
