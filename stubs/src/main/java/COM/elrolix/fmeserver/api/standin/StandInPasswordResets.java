@@ -14,12 +14,6 @@ public class StandInPasswordResets
 {
 	private static final Map<String, String> passwords_ = new HashMap<>();
 
-	/** Stand-in only: the password last set for the user, or null. */
-	public static synchronized String passwordOf(String userName)
-	{
-		return passwords_.get(userName);
-	}
-
 	public boolean resetPassword(String userName, String password) throws FMEServerException
 	{
 		if (password == null || password.isEmpty())
