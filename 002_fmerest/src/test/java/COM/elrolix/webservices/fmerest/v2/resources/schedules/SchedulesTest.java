@@ -115,15 +115,16 @@ public class SchedulesTest {
     @Test
     public void xml() throws Exception {
         String xml = "application/xml";
+        String parameters = "<publishedParameters><parameter><name>DAYS</name><value>3</value></parameter>"
+                + "<parameter><name>FORMAT</name><value>PDF</value></parameter></publishedParameters>";
         String task = "<task><category>Xml</category><name>Backup</name><request><repository>Samples</repository>"
-                + "<workspace>austin.fmw</workspace><publishedParameters><name>DAYS</name><value>3</value></publishedParameters></request></task>";
+                + "<workspace>austin.fmw</workspace>" + parameters + "</request></task>";
         HttpResponse<String> created = send("POST", "", task, xml);
         assertEquals(created.body(), 201, created.statusCode());
         assertTrue(created.headers().firstValue("Location").get().endsWith("/fmerest/v2/schedules/Xml/Backup"));
         String list = send("GET", "", null, xml).body();
         assertTrue(list, list.startsWith("<tasks><task>") && list.contains("<name>Backup</name>"));
-        assertTrue(send("GET", "/Xml/Backup", null, xml).body()
-                .contains("<publishedParameters><parameter><name>DAYS</name><value>3</value></parameter></publishedParameters>"));
+        assertTrue(send("GET", "/Xml/Backup", null, xml).body().contains(parameters));
 
         HttpResponse<String> again = send("POST", "", task, xml);
         assertEquals(409, again.statusCode());

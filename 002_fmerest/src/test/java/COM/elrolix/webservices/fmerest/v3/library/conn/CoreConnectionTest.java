@@ -10,12 +10,13 @@ import COM.elrolix.fmeserver.api.FMEServerException;
 import COM.elrolix.fmeserver.api.IFMERepository;
 import COM.elrolix.fmeserver.api.IFMEServerSession;
 import COM.elrolix.fmeserver.api.apps.IFMEServerApp;
+import COM.elrolix.fmeserver.api.apps.IFMEServerAppManager;
 import COM.elrolix.fmeserver.api.apps.IFMEServerAppSuite;
 import COM.elrolix.fmeserver.api.configuration.IFMEProxyConfig;
 import COM.elrolix.fmeserver.api.standin.StandInPermissions;
 import COM.elrolix.fmeserver.api.standin.StandInRepositoryManager;
+import COM.elrolix.web.marshaling.JsonProvider;
 import COM.elrolix.webservices.fmerest.v3.resources.apps.beans.AddServerApp;
-import COM.elrolix.webservices.fmerest.v3.resources.apps.beans.ServerAppParameter;
 import COM.elrolix.webservices.fmerest.v3.resources.apps.beans.ServerAppToken;
 import COM.elrolix.webservices.fmerest.v3.resources.apps.beans.UpdateServerApp;
 import COM.elrolix.webservices.fmerest.v3.resources.appsuites.beans.AddServerAppSuite;
@@ -26,11 +27,19 @@ import COM.elrolix.webservices.fmerest.v3.resources.repositories.beans.DetailedS
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+
+import javax.ws.rs.core.MediaType;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -43,24 +52,53 @@ public class CoreConnectionTest {
 
     private static CoreConnection conn;
 
+    /** The calls CoreConnection makes to the app manager: the method's name, then its arguments. */
+    private static final List<List<Object>> appCalls = new ArrayList<>();
+
     @BeforeClass
     public static void connect() throws Exception {
         IFMEServerSession session = FMEServer.createServerSession();
         session.init(null, Collections.singletonMap("USER", "alice"));
-        conn = new CoreConnection(session);
+        conn = new CoreConnection(recording(IFMEServerSession.class, session));
+    }
+
+    /** Hands each call on to target; the app manager's calls are recorded in appCalls. */
+    private static <T> T recording(Class<T> type, T target) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            if (type == IFMEServerAppManager.class) {
+                List<Object> call = new ArrayList<>(Arrays.asList(method.getName()));
+                call.addAll(Arrays.asList(args == null ? new Object[0] : args));
+                appCalls.add(call);
+            }
+            try {
+                Object result = method.invoke(target, args);
+                return result instanceof IFMEServerAppManager ? recording(IFMEServerAppManager.class, (IFMEServerAppManager) result) : result;
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }));
     }
 
     @Test
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     public void appsSuitesAndAutomationApps() throws Exception {
-        AddServerApp add = new AddServerApp();
-        add.setName("Buffer");
-        add.setToken(new ServerAppToken("appToken"));
-        add.setParameters(Arrays.asList(new ServerAppParameter("DIST", Arrays.asList(1, 2), true, false)));
+        String body = "{\"name\":\"Clip\",\"description\":\"Clips data\",\"repository\":\"R\",\"workspace\":\"clip.fmw\","
+                + "\"service\":\"fmedatadownload\",\"requireAuth\":true,\"runImmediately\":true,\"authorizedRoles\":[\"fmeadmin\"],"
+                + "\"styling\":{\"backgroundColor\":\"#fff\",\"browserTitle\":\"Clip it\",\"footerText\":\"Foot\"},\"token\":{\"name\":\"tk\"},"
+                + "\"parameters\":[{\"name\":\"DIST\",\"value\":[1,2],\"showInApp\":false,\"useDefaultValue\":true},{\"name\":\"P\",\"value\":5}]}";
+        AddServerApp add = (AddServerApp) new JsonProvider().readFrom((Class) AddServerApp.class, AddServerApp.class,
+                new Annotation[0], MediaType.APPLICATION_JSON_TYPE, null, new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+        appCalls.clear();
         IFMEServerApp app = conn.createApp(add, "secret");
-        assertEquals("1 2", app.getParameters().get(0).getRawValue());
-        assertEquals("", app.getStyling().getBrowserTitle());
-        assertTrue(app.getAuthorizedRoles().isEmpty());
-        assertEquals("", conn.createApp("Buffer", new UpdateServerApp(), null).getTokenName());
+        assertEquals(Arrays.asList("createAppStyling", "#fff", "Clip it", "Foot"), appCalls.get(0));
+        assertEquals(Arrays.asList("createAppParameter", "DIST", "1 2", false, true), appCalls.get(1));
+        assertEquals(Arrays.asList("createAppParameter", "P", "5", true, false), appCalls.get(2));
+        assertEquals(Arrays.asList("createServerApp", "Clip", "Clips data", "R", "clip.fmw", "fmedatadownload", "tk", "secret",
+                true, true, Arrays.asList("fmeadmin"), app.getParameters(), app.getStyling()), appCalls.get(3));
+        IFMEServerApp defaults = conn.createApp("Buffer", new UpdateServerApp(), null);
+        assertEquals("", defaults.getTokenName());
+        assertEquals("", defaults.getStyling().getBrowserTitle());
+        assertTrue(defaults.getAuthorizedRoles().isEmpty());
 
         AddServerAppSuite suite = new AddServerAppSuite();
         suite.name = "Tools";

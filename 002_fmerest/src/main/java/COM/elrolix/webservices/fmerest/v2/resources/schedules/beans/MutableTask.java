@@ -1,6 +1,7 @@
 package COM.elrolix.webservices.fmerest.v2.resources.schedules.beans;
 
 import COM.elrolix.web.marshaling.annotation.Marshal;
+import COM.elrolix.web.marshaling.annotation.Wrapped;
 import COM.elrolix.webservices.fmerest.v2.library.validation.IBeanValidator;
 import COM.elrolix.webservices.fmerest.v2.library.validation.Problem;
 import COM.elrolix.webservices.fmerest.v2.library.validation.Reason;
@@ -50,6 +51,7 @@ public class MutableTask implements ITask, IBeanValidator {
             this.workspace = workspace;
         }
 
+        @Wrapped(child = "parameter")
         @ApiModelProperty(value = "Published parameter values of the job")
         public List<Parameter> getPublishedParameters() {
             return publishedParameters;

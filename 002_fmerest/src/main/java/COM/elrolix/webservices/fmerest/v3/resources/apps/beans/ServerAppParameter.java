@@ -16,6 +16,8 @@ public class ServerAppParameter implements IServerAppParameter {
     private boolean showInApp = true;
     private boolean useDefaultValue;
 
+    public ServerAppParameter() {}
+
     public ServerAppParameter(String name, Object value, boolean showInApp, boolean useDefaultValue) {
         this.name = name;
         this.value = value;
@@ -27,6 +29,14 @@ public class ServerAppParameter implements IServerAppParameter {
     @ApiModelProperty(value = "Name of the published parameter.", required = true)
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
     }
 
     /**
@@ -54,10 +64,18 @@ public class ServerAppParameter implements IServerAppParameter {
         return showInApp;
     }
 
+    public void setShowInApp(boolean showInApp) {
+        this.showInApp = showInApp;
+    }
+
     @Override
     @ApiModelProperty(value = "Whether the workspace default is used in place of the value.")
     public boolean getUseDefaultValue() {
         return useDefaultValue;
+    }
+
+    public void setUseDefaultValue(boolean useDefaultValue) {
+        this.useDefaultValue = useDefaultValue;
     }
 
 }

@@ -19,14 +19,26 @@ public class ServerAppStyling {
         return backgroundColor;
     }
 
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
     @ApiModelProperty(value = "Title shown by the browser.")
     public String getBrowserTitle() {
         return browserTitle;
     }
 
+    public void setBrowserTitle(String browserTitle) {
+        this.browserTitle = browserTitle;
+    }
+
     @ApiModelProperty(value = "Text shown at the foot of the page.")
     public String getFooterText() {
         return footerText;
+    }
+
+    public void setFooterText(String footerText) {
+        this.footerText = footerText;
     }
 
 }

@@ -12,6 +12,8 @@ public class ServerAppToken {
 
     private String name;
 
+    public ServerAppToken() {}
+
     public ServerAppToken(String name) {
         this.name = name;
     }
@@ -19,6 +21,10 @@ public class ServerAppToken {
     @ApiModelProperty(value = "Name of the token.", required = true)
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
 }

@@ -17,4 +17,8 @@ public class UpdateServerApp extends UpdateServerAppBase {
         return token;
     }
 
+    public void setToken(ServerAppToken token) {
+        this.token = token;
+    }
+
 }

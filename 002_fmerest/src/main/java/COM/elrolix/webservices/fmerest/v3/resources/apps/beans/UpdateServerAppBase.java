@@ -24,9 +24,17 @@ public abstract class UpdateServerAppBase {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     @ApiModelProperty(value = "Repository of the workspace the app runs.", required = true)
     public String getRepository() {
         return repository;
+    }
+
+    public void setRepository(String repository) {
+        this.repository = repository;
     }
 
     @ApiModelProperty(value = "Workspace the app runs.", required = true)
@@ -34,9 +42,17 @@ public abstract class UpdateServerAppBase {
         return workspace;
     }
 
+    public void setWorkspace(String workspace) {
+        this.workspace = workspace;
+    }
+
     @ApiModelProperty(value = "Service the app runs the workspace with.", required = true)
     public String getService() {
         return service;
+    }
+
+    public void setService(String service) {
+        this.service = service;
     }
 
     @ApiModelProperty(value = "Whether users must sign in to run the app.")
@@ -44,14 +60,26 @@ public abstract class UpdateServerAppBase {
         return requireAuth;
     }
 
+    public void setRequireAuth(boolean requireAuth) {
+        this.requireAuth = requireAuth;
+    }
+
     @ApiModelProperty(value = "Whether the app runs as soon as it is opened.")
     public boolean getRunImmediately() {
         return runImmediately;
     }
 
+    public void setRunImmediately(boolean runImmediately) {
+        this.runImmediately = runImmediately;
+    }
+
     @ApiModelProperty(value = "Roles whose users may run the app.")
     public List<String> getAuthorizedRoles() {
         return authorizedRoles;
+    }
+
+    public void setAuthorizedRoles(List<String> authorizedRoles) {
+        this.authorizedRoles = authorizedRoles;
     }
 
     @ApiModelProperty(value = "Published parameters of the app.")
@@ -66,6 +94,10 @@ public abstract class UpdateServerAppBase {
     @ApiModelProperty(value = "How the app looks.")
     public ServerAppStyling getStyling() {
         return styling;
+    }
+
+    public void setStyling(ServerAppStyling styling) {
+        this.styling = styling;
     }
 
 }
