@@ -70,7 +70,7 @@ class FMEOAuthV1Connection extends FMENamedConnection implements IFMEOAuthV1Conn
 	 * Signs a request to the service with its consumer key and secret and this connection's token
 	 * and secret.
 	 *
-	 * @param url the request URL, without query string (its items go in urlParameters)
+	 * @param url the request URL; the items of a query string in it are signed with urlParameters
 	 * @param httpMethod GET, POST, ...
 	 * @param urlParameters parameters that go into the URL's query string
 	 * @param bodyParameters form parameters of the body

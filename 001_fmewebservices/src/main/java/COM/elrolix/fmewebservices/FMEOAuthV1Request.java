@@ -3,7 +3,9 @@ package COM.elrolix.fmewebservices;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -52,6 +54,13 @@ class FMEOAuthV1Request {
 			hostname_ = url_object.getHost().toLowerCase() + (url_object.getPort() == -1 || url_object.getPort() == url_object.getDefaultPort() ? "" : ":" + url_object.getPort());
 			path_ = url_object.getPath();
 			protocol_ = url_object.getProtocol().toLowerCase();
+			// A query already in the URL becomes URL parameters, so it is signed and sent again.
+			if (url_object.getQuery() != null) {
+				for (String item : url_object.getQuery().split("&")) {
+					String[] nv = item.split("=", 2);
+					setUrlParameter(nv[0], URLDecoder.decode(nv.length > 1 ? nv[1] : "", StandardCharsets.UTF_8));
+				}
+			}
 		} catch (MalformedURLException mue) {
 			throw new FMEWebServiceException(mue, 930965,
 					new String[]{url});
@@ -151,13 +160,13 @@ class FMEOAuthV1Request {
 		StringBuilder sb = new StringBuilder();
 		sb.append(http_method_).append("&");
 		// "%3A%2F%2F" is "://" already encoded. The path is encoded too, so "/a/b" becomes
-		// "%2Fa%2Fb".
+		// "%2Fa%2Fb"; as in the values, '*' becomes "%2A" and '~' stays.
 		sb.append(protocol_).append("%3A%2F%2F");
 		sb.append(URLEncoder.encode(hostname_, "UTF-8"));
-		sb.append(URLEncoder.encode(path_, "UTF-8")).append("&");
+		sb.append(URLEncoder.encode(path_, "UTF-8").replace("*", "%2A").replace("%7E", "~")).append("&");
 		// Values are already encoded, so they are encoded a second time here; "%20" becomes
 		// "%2520".
-		sb.append(URLEncoder.encode(parameters_string, "UTF-8"));
+		sb.append(URLEncoder.encode(parameters_string, "UTF-8").replace("*", "%2A").replace("%7E", "~"));
 		return sb.toString();
 	}
 
@@ -189,8 +198,9 @@ class FMEOAuthV1Request {
 			TreeMap<String, String> parameters) throws FMEWebServiceException {
 		try {
 			String encoded = URLEncoder.encode(value, "UTF-8");
-			// URLEncoder writes a space as '+'; '%20' is swapped in instead.
-			encoded = encoded.replace("+", "%20"); // we need this format, not the '+' for blank
+			// URLEncoder writes a space as '+', keeps '*' and encodes '~'; OAuth wants '%20', '%2A'
+			// and a plain '~'.
+			encoded = encoded.replace("+", "%20").replace("*", "%2A").replace("%7E", "~"); // we need this format, not the '+' for blank
 			parameters.put(name, encoded);
 		} catch (UnsupportedEncodingException uee) {
 			throw new FMEWebServiceException(uee);

@@ -184,7 +184,8 @@ public class FMEWebConnectionTest
 		assertTrue(Math.abs(stored.getExpiryTime() - System.currentTimeMillis() / 1000 - 3600) < 10);
 	}
 
-	// W6: the header signs the request with the service's consumer and the connection's token
+	// W6: the header signs the request with the service's consumer and the connection's token;
+	// a query in the URL is signed too, and values are percent-encoded as OAuth wants ('*', '~')
 	@Test
 	public void oauth1ConnectionSignsRequest() throws Exception
 	{
@@ -203,9 +204,9 @@ public class FMEWebConnectionTest
 		c.setAccessTokenSecret("ts");
 		mgr.updateNamedConnection(c);
 
-		String header = ((IFMEOAuthV1Connection) mgr.getNamedConnection("V", "")).getAuthorizationHeader(base + "/api", "get",
-			map("q", "a b"), null);
-		TreeMap<String, String> params = new TreeMap<String, String>(map("q", "a%20b"));
+		String header = ((IFMEOAuthV1Connection) mgr.getNamedConnection("V", "")).getAuthorizationHeader(base + "/api?x=1*2", "get",
+			map("q", "a b~*"), null);
+		TreeMap<String, String> params = new TreeMap<String, String>(map("q", "a%20b~%2A", "x", "1%2A2"));
 		for (String item : header.substring("OAuth ".length()).split(","))
 			params.put(item.substring(0, item.indexOf('=')), item.substring(item.indexOf('=') + 2, item.length() - 1));
 		String signature = URLDecoder.decode(params.remove("oauth_signature"), StandardCharsets.UTF_8);
@@ -216,7 +217,7 @@ public class FMEWebConnectionTest
 			norm.append(norm.length() == 0 ? "" : "&").append(p.getKey()).append('=').append(p.getValue());
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec("cs&ts".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-		String baseString = "GET&" + enc(base + "/api") + "&" + enc(norm.toString());
+		String baseString = "GET&" + enc(base + "/api") + "&" + enc(norm.toString()).replace("*", "%2A").replace("%7E", "~");
 		assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(baseString.getBytes(StandardCharsets.UTF_8))), signature);
 	}
 
