@@ -50,9 +50,9 @@ class FMEDatabaseFileReader {
             if (!isInitialized_) {
                 readDirectories(); // making sure all directories have been loaded
             }
+            if (parametersPerFamily_.containsKey(serviceName))
+                return true;
         }
-        if (parametersPerFamily_.containsKey(serviceName))
-            return true;
         return false;
     }
 
@@ -218,7 +218,8 @@ class FMEDatabaseFileReader {
                                 continue;
                             }
                         } // for to get the lines
-                    } catch (IOException e) { // do nothing
+                    } catch (IOException e) {
+                        FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logWarning(929026, e.getMessage());
                     }
                 }
             }

@@ -427,17 +427,16 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 		boolean getDerived = typeFilter.contains(FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_DERIVED);
 		boolean getNormal = typeFilter.contains(FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_NORMAL);
 
-		if (!getDerived)
+		if (!getDerived && getNormal)
 		{
 			sqlSelectNC += " WHERE sourceservicename IS NULL";
 		}
-		else if (!getNormal)
+		else if (!getNormal && getDerived)
 		{
 			sqlSelectNC += " WHERE sourceservicename IS NOT NULL";
 		}
 		else if (!getNormal && !getDerived)
 		{
-			// not reached: the branches above already cover this case
 			// Then again return nothing...
 			return retVal;
 		}
@@ -869,8 +868,6 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 							FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logWarning(929026, exceptionAsString);
 						}
 
-						dbInitialized_ = true;
-
 						// migrate the schema if the installed version does not match the current one
 						if (!kCurrentSchemaVersion.equals(installedVersion) && db.isValid() == true)
 						{
@@ -897,6 +894,9 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 								db.setCloseOnError(true);
 							}
 						}
+						// Set once the schema is migrated, so no other thread takes a connection
+						// before that.
+						dbInitialized_ = true;
 					}
 
 					// this connection might be screwed up (happens if the first sql statement goes bad)
@@ -953,7 +953,7 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 	static String kCurrentSchemaVersion = "4";
 	protected List<DbHolder> connectionPool_ = Collections.synchronizedList(new ArrayList<DbHolder>());
 
-	private boolean dbInitialized_;
+	private volatile boolean dbInitialized_;
 
 	// initializes the connection. Returns the current version of the schema (or null if no
 	// version exists)
@@ -1114,12 +1114,13 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 			while (line != null)
 			{
 				line = r.readLine();
-				if (line == null) return retVal; // end of file
-				line = line.trim();
-				// Need to skip over block comments (like this)
+				// end of file; a last statement with no blank line after it is ended below as by one
+				if (line == null && (incomment || statement.length() == 0)) return retVal;
+				line = line == null ? "" : line.trim();
+				// Need to skip over block comments (like this), also one that ends on its own line
 				if (!incomment && line.contains("/*"))
 				{
-					incomment = true;
+					incomment = line.indexOf("*/", line.indexOf("/*") + 2) == -1;
 				}
 				else if (incomment && line.contains("*/"))
 				{

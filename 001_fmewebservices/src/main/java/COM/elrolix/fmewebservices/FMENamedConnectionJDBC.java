@@ -261,6 +261,9 @@ class FMENamedConnectionJDBC extends FMENamedConnectionDB
 			}
 			dbConnection.invalidate();
 		}
+		// A key that is taken (SQL state 23505, SQLite's constraint code 19) is reported as "already exists".
+		if ("23505".equals(e.getSQLState()) || e.getErrorCode() == 19)
+			return new FMEWebServiceException(e, 929028, new String[] {e.getMessage()});
 		return new FMEWebServiceException(e);
 	}
 }

@@ -1036,17 +1036,17 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 
 					String wsXml = FMEWebServiceParser.generateWebServiceXml(ws, srcWs, FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(null), false, true);
 					dbConn = internalManager_.getDBConnection();
-					// doUpdate starts true, so only a successful insert skips the update. An
-					// insert that fails for any reason, not only the "already exists" case, falls
-					// through to updateWebService.
+					// doUpdate starts true, so only a successful insert skips the update. Only an
+					// insert that fails because the service already exists falls through to
+					// updateWebService; any other failure is thrown.
 					boolean doUpdate = true;
 					if ( (originalName == null) || (originalName.length() == 0) )
 					{
 						//this is an insert
 						try
 						{
-							// The insert runs outside a transaction, and its exception is not
-							// rethrown.
+							// The insert runs outside a transaction, and its "already exists"
+							// exception is not rethrown.
 							internalManager_.insertWebService(dbConn, ws, wsXml);
 							doUpdate = false;
 						}
@@ -1057,6 +1057,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 								//this web service already exists. Change to an update
 								doUpdate = true;
 							}
+							else throw e;
 						}
 					}
 					if (doUpdate)
@@ -1392,6 +1393,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 				webServices = internalManager_.getWebServiceNames(dbConn, types);
 				for (String ws : webServices){
 					IFMEWebService webService = internalManager_.getWebService(dbConn, ws);
+					if (webService == null) continue; // as for the normal services above
 					IFMEWebService srcWs = null;
 					if (webService != null) {
 						srcWs = (IFMEWebService)getNamedConnectionService(webService.getSourceWebServiceName());
@@ -1514,7 +1516,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 			if (ws != null){
 				importedWs.put(ws.getName(), ws);
 			}
-			if (includesSensitiveData){
+			if (includesSensitiveData && ws != null){
 				includesSensitiveData = !ws.hasPlaceHolderData();
 			}
 		}

@@ -41,7 +41,7 @@ public class FMENamedConnectionUtils {
 	public static Path createUniqueFileName (String filePath) throws IOException {
 		Path file = Paths.get(filePath);
 		Path directory = null;
-		directory = file.getParent();
+		directory = file.toAbsolutePath().getParent(); // a plain file name is in the working folder
 		Files.createDirectories(directory);
 		
 		String baseName = file.getFileName().toString();

@@ -467,9 +467,9 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 					}
 					catch(FMEWebServiceException e)
 					{
-						// A failure on a connection that still reports valid is rethrown at once;
-						// only an invalid connection is released and tried again.
-						if(dbConn.isValid())
+						// A failure to get a connection, or on one that still reports valid, is
+						// rethrown at once; only an invalid connection is released and tried again.
+						if(dbConn == null || dbConn.isValid())
 							throw e;
 						
 						exception = e;

@@ -217,7 +217,7 @@ abstract class FMEWebService extends FMENamedConnectionService implements IFMEWe
 							.logWarning(929037, (new Integer(resp.getHttpStatus())).toString(), resp.getResponse());
 				}
 			}
-			return resp.getResponse();
+			return resp != null ? resp.getResponse() : "";
 		} catch (FMEWebServiceException wEx) {
 			// The same failure is logged twice, stack trace then message, and then rethrown
 			// unchanged.
