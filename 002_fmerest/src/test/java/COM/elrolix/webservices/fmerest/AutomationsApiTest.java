@@ -10,17 +10,22 @@ import COM.elrolix.fmeserver.api.apps.FMEServerAutomationApp;
 import COM.elrolix.fmeserver.api.standin.StandInAutomationManager;
 import COM.elrolix.fmeserver.api.standin.StandInRepositoryManager;
 import COM.elrolix.fmeserver.api.standin.StandInServerAppManager;
+import COM.elrolix.web.marshaling.JsonProvider;
+import COM.elrolix.webservices.fmerest.v3.resources.automations.beans.keys.NumberKey;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.annotation.Annotation;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
+
+import javax.ws.rs.core.MediaType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -240,6 +245,11 @@ public class AutomationsApiTest
         assertEquals("geometry", got.getJSONObject(2).getString("type"));
         assertEquals("date", got.getJSONObject(3).getString("format"));
         assertEquals("hi", got.getJSONObject(4).getString("defaultValue"));
+
+        // A number key's unset limits are left out when the JSON provider writes it.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new JsonProvider().writeTo(new NumberKey(), NumberKey.class, NumberKey.class, new Annotation[0], MediaType.APPLICATION_JSON_TYPE, null, out);
+        assertFalse(out.toString(), out.toString().contains("\"minimum\""));
     }
 
     @Test

@@ -110,8 +110,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -154,9 +155,10 @@ public class CoreConnection extends AbstractConnection {
     /**
      * Only getPublicIpAsync submits work here, so public IP lookups run one at a time on one
      * worker thread, in the order they were submitted. A lookup that outlives its caller's wait
-     * keeps running on this thread, and later lookups queue behind it until it ends.
+     * keeps running on this thread, and later lookups queue behind it until it ends. The thread
+     * ends after a minute with nothing to do, and a later lookup starts a new one.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     // ///////////////////////////////////////////////////////////////////////
     // / Begin IFMETransformationManager methods.

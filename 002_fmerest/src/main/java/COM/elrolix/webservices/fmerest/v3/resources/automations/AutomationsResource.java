@@ -697,7 +697,8 @@ public class AutomationsResource
 
     private Map<String, String> createWebhookMessageFromContentType(final HttpHeaders headers, final byte[] content) throws FMEServerException
     {
-        MediaType mediaType = headers.getMediaType();
+        // A message with no Content-Type is taken as bytes, as an unknown type is below.
+        MediaType mediaType = headers.getMediaType() != null ? headers.getMediaType() : MediaType.APPLICATION_OCTET_STREAM_TYPE;
         String type = mediaType.getType();
         String subType = mediaType.getSubtype();
 

@@ -44,6 +44,8 @@ public class PublishedParametersTest {
                 .createParameter(new FMEParameter("OPTS", "ACTIVEGROUP", "YES", "Options", "LIST", "2%A%B", true, false));
         List<?> options = new ArrayList<>(((COM.elrolix.webservices.fmerest.v3.resources.repositories.beans.workspace.pubparam.OptionsParameter) group).getListOptions());
         assertEquals("NO -> NO, disabled parameters: [A, B]", options.get(1).toString());
+        // a basic option is no active option
+        assertFalse(options.contains(new COM.elrolix.webservices.fmerest.v3.resources.repositories.beans.workspace.pubparam.OptionsParameter.Option("YES")));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class NumberKey extends BaseKey {
     private boolean maximumExclusive = false;
 
     @ApiModelProperty("Restricts the number to be a multiple of this value")
-    public double getMultipleOf() {
+    public Double getMultipleOf() {
         return multipleOf;
     }
 
@@ -37,7 +37,7 @@ public class NumberKey extends BaseKey {
     }
 
     @ApiModelProperty("The minimum acceptable number x >= minimum")
-    public double getMinimum() {
+    public Double getMinimum() {
         return minimum;
     }
 
@@ -55,7 +55,7 @@ public class NumberKey extends BaseKey {
     }
 
     @ApiModelProperty("The maximum acceptable number x <= maximum")
-    public double getMaximum() {
+    public Double getMaximum() {
         return maximum;
     }
 

@@ -157,7 +157,7 @@ public class OptionsParameter extends BasicParameter
 				return true;
 			if (obj == null)
 				return false;
-			if (!(obj instanceof IOption))
+			if (!(obj instanceof Option))
 				return false;
 			Option other = (Option) obj;
 			if (value_ == null)
