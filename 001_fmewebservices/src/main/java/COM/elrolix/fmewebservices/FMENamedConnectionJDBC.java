@@ -8,9 +8,13 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import org.sqlite.SQLiteErrorCode;
+import org.sqlite.SQLiteException;
 
 /*
  * Named connection database reached through a JDBC URL (jdbc:<type>:...). The database type, and
@@ -261,8 +265,10 @@ class FMENamedConnectionJDBC extends FMENamedConnectionDB
 			}
 			dbConnection.invalidate();
 		}
-		// A key that is taken (SQL state 23505, SQLite's constraint code 19) is reported as "already exists".
-		if ("23505".equals(e.getSQLState()) || e.getErrorCode() == 19)
+		// A key that is taken (SQL state 23505, SQLite's primary key or unique constraint) is
+		// reported as "already exists"; other constraint failures keep the driver's error.
+		if ("23505".equals(e.getSQLState()) || (e instanceof SQLiteException
+			&& EnumSet.of(SQLiteErrorCode.SQLITE_CONSTRAINT_PRIMARYKEY, SQLiteErrorCode.SQLITE_CONSTRAINT_UNIQUE).contains(((SQLiteException) e).getResultCode())))
 			return new FMEWebServiceException(e, 929028, new String[] {e.getMessage()});
 		return new FMEWebServiceException(e);
 	}

@@ -160,13 +160,13 @@ class FMEOAuthV1Request {
 		StringBuilder sb = new StringBuilder();
 		sb.append(http_method_).append("&");
 		// "%3A%2F%2F" is "://" already encoded. The path is encoded too, so "/a/b" becomes
-		// "%2Fa%2Fb"; as in the values, '*' becomes "%2A" and '~' stays.
+		// "%2Fa%2Fb"; '*' and '~' follow OAuth's encoding, as in the values.
 		sb.append(protocol_).append("%3A%2F%2F");
 		sb.append(URLEncoder.encode(hostname_, "UTF-8"));
-		sb.append(URLEncoder.encode(path_, "UTF-8").replace("*", "%2A").replace("%7E", "~")).append("&");
+		sb.append(toOAuthEncoding(URLEncoder.encode(path_, "UTF-8"))).append("&");
 		// Values are already encoded, so they are encoded a second time here; "%20" becomes
 		// "%2520".
-		sb.append(URLEncoder.encode(parameters_string, "UTF-8").replace("*", "%2A").replace("%7E", "~"));
+		sb.append(toOAuthEncoding(URLEncoder.encode(parameters_string, "UTF-8")));
 		return sb.toString();
 	}
 
@@ -198,13 +198,17 @@ class FMEOAuthV1Request {
 			TreeMap<String, String> parameters) throws FMEWebServiceException {
 		try {
 			String encoded = URLEncoder.encode(value, "UTF-8");
-			// URLEncoder writes a space as '+', keeps '*' and encodes '~'; OAuth wants '%20', '%2A'
-			// and a plain '~'.
-			encoded = encoded.replace("+", "%20").replace("*", "%2A").replace("%7E", "~"); // we need this format, not the '+' for blank
+			// URLEncoder writes a space as '+'; '%20' is swapped in instead.
+			encoded = toOAuthEncoding(encoded.replace("+", "%20")); // we need this format, not the '+' for blank
 			parameters.put(name, encoded);
 		} catch (UnsupportedEncodingException uee) {
 			throw new FMEWebServiceException(uee);
 		}
+	}
+
+	// URLEncoder keeps '*' and encodes '~'; OAuth's percent-encoding wants "%2A" and a plain '~'.
+	private static String toOAuthEncoding(String urlEncoded) {
+		return urlEncoded.replace("*", "%2A").replace("%7E", "~");
 	}
 
 	// Put together all the parameters into a compatible string for signing the request
