@@ -23,7 +23,7 @@ import java.util.logging.Level;
  *
  * Settings (system properties):
  * fme.installation.root - the folder holding namedconnectiondb/ (default: the working folder if it
- * has namedconnectiondb/, else its 001_fmewebservices/ subfolder if that has one);
+ * has namedconnectiondb/, else its fmewebservices/ subfolder if that has one);
  * fme.formatfamily.dirs - folders with *connection.fmi files, separated by the path separator;
  * fme.webservices.dir - folder of system web service XML files (default: webservices/ under the
  * installation root).
@@ -85,8 +85,8 @@ public class FMENamedConnectionEnv
 		if (root != null && !root.isEmpty())
 			return root;
 		File cwd = new File(System.getProperty("user.dir"));
-		if (!new File(cwd, "namedconnectiondb").isDirectory() && new File(cwd, "001_fmewebservices/namedconnectiondb").isDirectory())
-			return new File(cwd, "001_fmewebservices").getPath();
+		if (!new File(cwd, "namedconnectiondb").isDirectory() && new File(cwd, "fmewebservices/namedconnectiondb").isDirectory())
+			return new File(cwd, "fmewebservices").getPath();
 		return cwd.getPath();
 	}
 
