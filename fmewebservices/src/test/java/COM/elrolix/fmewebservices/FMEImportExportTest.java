@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Export/import (W7) and encryption keys (W8) on a SQLite store, through the manager the
+ * Export/import and encryption keys on a SQLite store, through the manager the
  * environment builds.
  */
 public class FMEImportExportTest
@@ -63,7 +63,6 @@ public class FMEImportExportTest
 		FMENamedConnectionEnv.getNamedConnectionEnv().setPrivateEncryptionFile(null, null);
 	}
 
-	// W7
 	@Test
 	public void connectionsServicesAndDatabaseAreExportedAndReadBack() throws Exception
 	{
@@ -113,7 +112,6 @@ public class FMEImportExportTest
 		assertMsg(930954, () -> mgr.readExportedData(file, "other", ncs, wss, derived));
 	}
 
-	// W8
 	@Test
 	public void keyFilesAreCreatedRegeneratedAndConvertedToKeyStoreText() throws Exception
 	{

@@ -48,7 +48,7 @@ public class FMENamedConnectionJDBCTest
 		mgr.close();
 	}
 
-	// W1, W2, W3 on PostgreSQL
+	// Storage, named connections and web services on PostgreSQL
 	@Test
 	public void postgresStoreKeepsConnectionsAndServicesAcrossReopen() throws Exception
 	{

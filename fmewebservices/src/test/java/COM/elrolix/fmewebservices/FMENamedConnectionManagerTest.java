@@ -86,7 +86,6 @@ public class FMENamedConnectionManagerTest
 		mgr.close();
 	}
 
-	// W1
 	@Test
 	public void sqliteStoreHasSchemaVersion4AndReopenCreatesNothing() throws Exception
 	{
@@ -98,7 +97,6 @@ public class FMENamedConnectionManagerTest
 		assertEquals("[4]", query("SELECT versionnum FROM fme_nc_version").toString());
 	}
 
-	// W2
 	@Test
 	public void connectionsOfEachTypeAreStoredFoundAndDeleted() throws Exception
 	{
@@ -158,7 +156,6 @@ public class FMENamedConnectionManagerTest
 		assertEquals("[0]", query("SELECT COUNT(*) FROM fme_nc_keyvalues WHERE ncid NOT IN (SELECT ncid FROM fme_nc_namedconnections)").toString());
 	}
 
-	// W3
 	@Test
 	public void webServicesOfEachTypeAreSavedRenamedListedAndDeleted() throws Exception
 	{
@@ -219,7 +216,6 @@ public class FMENamedConnectionManagerTest
 		assertEquals("[0]", query("SELECT COUNT(*) FROM fme_nc_keyvalues").toString());
 	}
 
-	// W10
 	@Test
 	public void formatFamiliesComeFromConnectionFmiFiles() throws Exception
 	{
@@ -233,7 +229,6 @@ public class FMENamedConnectionManagerTest
 		assertEquals("MODE", params.get(2).getName());
 	}
 
-	// W13
 	@Test
 	public void uniqueFileNamesAndServerUris() throws Exception
 	{

@@ -48,7 +48,6 @@ public class FMEServerStorageTest
 			new HashMap<String, String>());
 	}
 
-	// W11
 	@Test
 	public void javaApiStorageKeepsConnectionsAndWebServices() throws Exception
 	{
@@ -56,7 +55,6 @@ public class FMEServerStorageTest
 		storeFindUpdateDelete("J", 930950);
 	}
 
-	// W12
 	@Test
 	public void restStorageKeepsConnectionsAndWebServices() throws Exception
 	{

@@ -85,7 +85,7 @@ public class FMEWebConnectionTest
 		mgr.close();
 	}
 
-	// W4: a token fetched on first use (form-encoded values, dotted response keys), written back
+	// A token fetched on first use (form-encoded values, dotted response keys), written back
 	@Test
 	public void tokenConnectionFetchesTokenAndWritesItBack() throws Exception
 	{
@@ -160,7 +160,7 @@ public class FMEWebConnectionTest
 		assertEquals("[/token , /main key=dep-tok]", requests.toString());
 	}
 
-	// W5: an expired access token is refreshed with the refresh token; the nonce still finds it
+	// An expired access token is refreshed with the refresh token; the nonce still finds it
 	@Test
 	public void oauth2ConnectionRefreshesExpiredToken() throws Exception
 	{
@@ -184,7 +184,7 @@ public class FMEWebConnectionTest
 		assertTrue(Math.abs(stored.getExpiryTime() - System.currentTimeMillis() / 1000 - 3600) < 10);
 	}
 
-	// W6: the header signs the request with the service's consumer and the connection's token;
+	// The header signs the request with the service's consumer and the connection's token;
 	// a query in the URL is signed too, and values are percent-encoded as OAuth wants ('*', '~')
 	@Test
 	public void oauth1ConnectionSignsRequest() throws Exception
@@ -221,7 +221,6 @@ public class FMEWebConnectionTest
 		assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(baseString.getBytes(StandardCharsets.UTF_8))), signature);
 	}
 
-	// W9
 	@Test
 	public void connectionsFromFormatSettings() throws Exception
 	{

@@ -120,44 +120,44 @@ public class AutomationsApiTest
     }
 
     @Test
-    public void r1Workflows() throws Exception
+    public void workflows() throws Exception
     {
-        String a = create("R1 a", "r1");
-        create("R1 b", "r1", "r1b");
-        JSONObject page = call("GET", "?tag=r1&offset=1&limit=1", null, null).json();
+        String a = create("Workflows a", "workflows");
+        create("Workflows b", "workflows", "workflows-b");
+        JSONObject page = call("GET", "?tag=workflows&offset=1&limit=1", null, null).json();
         assertEquals(2, page.getInt("totalCount"));
         assertEquals(1, page.getJSONArray("items").length());
-        assertEquals(1, call("GET", "?tag=r1b", null, null).json().getInt("totalCount"));
-        assertEquals(0, call("GET", "?tag=r1&enabled=true&ownership=Owned", null, null).json().getInt("totalCount"));
+        assertEquals(1, call("GET", "?tag=workflows-b", null, null).json().getInt("totalCount"));
+        assertEquals(0, call("GET", "?tag=workflows&enabled=true&ownership=Owned", null, null).json().getInt("totalCount"));
 
-        assertEquals(204, json("PUT", "/" + a, new JSONObject().put("name", "R1 renamed").put("hasJsonPrompt", true)).status);
+        assertEquals(204, json("PUT", "/" + a, new JSONObject().put("name", "Workflows renamed").put("hasJsonPrompt", true)).status);
         JSONObject got = call("GET", "/" + a, null, null).json();
-        assertEquals("R1 renamed", got.getString("name"));
+        assertEquals("Workflows renamed", got.getString("name"));
         assertEquals(a, got.getString("id"));
         assertTrue(got.getBoolean("hasJsonPrompt"));
-        assertEquals("[\"r1\"]", got.getJSONArray("tags").toString());
+        assertEquals("[\"workflows\"]", got.getJSONArray("tags").toString());
 
         assertEquals(204, call("DELETE", "/" + a, null, null).status);
         assertEquals(404, call("GET", "/" + a, null, null).status);
     }
 
     @Test
-    public void r2EnabledAndStatus() throws Exception
+    public void enabledAndStatus() throws Exception
     {
-        String id = create("R2");
+        String id = create("Enabled");
         assertEquals("204", enabled(id, true));
         assertTrue(call("GET", "/" + id + "/status", null, null).json().getBoolean("enabled"));
         assertEquals("204", enabled(id, false));
-        canvas(id, workspaceNode("R2", "missing.fmw"));
+        canvas(id, workspaceNode("Enabled", "missing.fmw"));
         String refused = enabled(id, true);
         assertTrue(refused, refused.startsWith("422") && new JSONObject(refused.substring(3)).getString("type").equals("Error"));
         assertFalse(call("GET", "/" + id + "/status", null, null).json().getBoolean("enabled"));
     }
 
     @Test
-    public void r3Triggers() throws Exception
+    public void triggers() throws Exception
     {
-        String id = create("R3");
+        String id = create("Triggers");
         enabled(id, true);
         assertEquals(202, json("POST", "/" + id + "/trigger", new JSONObject().put("city", new JSONObject().put("name", "Oslo"))).status);
         assertEquals(202, call("POST", "/" + id + "/" + UUID.randomUUID(), "application/json", "").status);
@@ -167,7 +167,7 @@ public class AutomationsApiTest
         assertEquals(202, call("POST", hook, "application/xml", "<a/>").status);
         assertEquals(202, call("POST", hook, "image/png", "\u0001\u0002").status);
         UUID app = UUID.randomUUID();
-        StandInServerAppManager.get().addServerAutomationApp(new FMEServerAutomationApp(app, "R3 app", "", UUID.fromString(id)));
+        StandInServerAppManager.get().addServerAutomationApp(new FMEServerAutomationApp(app, "Triggers app", "", UUID.fromString(id)));
         assertEquals(202, json("POST", "/" + id + "/trigger?automationAppId=" + app + "&runtimeUserToken=t", new JSONObject()).status);
 
         String log = call("GET", "/" + id + "/log?inform=true", null, null).body;
@@ -175,14 +175,14 @@ public class AutomationsApiTest
         assertTrue(log, log.contains("webhook.k = v"));
         assertTrue(log, log.contains("webhook_content = plain text"));
         assertTrue(log, log.contains("webhook_content = AQI="));
-        assertTrue(call("GET", "/" + id + "/log?logAction=true", null, null).body.contains("Triggered by app R3 app (" + app + ")"));
+        assertTrue(call("GET", "/" + id + "/log?logAction=true", null, null).body.contains("Triggered by app Triggers app (" + app + ")"));
         assertEquals(7, call("GET", "/" + id + "/events", null, null).body.split("\"source\"").length - 1);
     }
 
     @Test
-    public void r4Log() throws Exception
+    public void log() throws Exception
     {
-        String id = create("R4");
+        String id = create("Log");
         enabled(id, true);
         for (int i = 0; i < 3; i++)
             json("POST", "/" + id + "/trigger", new JSONObject().put("n", i));
@@ -206,10 +206,10 @@ public class AutomationsApiTest
     }
 
     @Test
-    public void r5ComponentsPreviewTags() throws Exception
+    public void componentsPreviewTags() throws Exception
     {
-        String id = create("R5");
-        canvas(id, workspaceNode("R5", "a.fmw"));
+        String id = create("Components");
+        canvas(id, workspaceNode("Components", "a.fmw"));
         JSONObject components = call("GET", "/" + id + "/components", null, null).json();
         assertEquals("a.fmw", components.getJSONArray("nodes").getJSONObject(0).getJSONObject("parameters").getString("WORKSPACE"));
 
@@ -217,18 +217,18 @@ public class AutomationsApiTest
         assertEquals(204, call("PUT", "/" + id + "/preview", "text/plain", "data:image/png;base64,AAAA").status);
         assertEquals("data:image/png;base64,AAAA", call("GET", "/" + id + "/preview", null, null).body);
 
-        Reply added = call("POST", "/tags", "application/x-www-form-urlencoded", "name=r5tag");
+        Reply added = call("POST", "/tags", "application/x-www-form-urlencoded", "name=componentstag");
         assertEquals(201, added.status);
-        assertTrue(added.location, added.location.endsWith("/automations/workflows/tags/r5tag"));
-        assertTrue(call("GET", "/tags", null, null).body.contains("\"r5tag\""));
-        assertEquals(204, call("DELETE", "/tags/r5tag", null, null).status);
-        assertEquals(404, call("DELETE", "/tags/r5tag", null, null).status);
+        assertTrue(added.location, added.location.endsWith("/automations/workflows/tags/componentstag"));
+        assertTrue(call("GET", "/tags", null, null).body.contains("\"componentstag\""));
+        assertEquals(204, call("DELETE", "/tags/componentstag", null, null).status);
+        assertEquals(404, call("DELETE", "/tags/componentstag", null, null).status);
     }
 
     @Test
-    public void r6Keys() throws Exception
+    public void keys() throws Exception
     {
-        String id = create("R6");
+        String id = create("Keys");
         JSONArray keys = new JSONArray()
             .put(new JSONObject().put("name", "size").put("prompt", "Size").put("type", "number").put("minimum", 1.5).put("required", true))
             .put(new JSONObject().put("name", "tint").put("prompt", "Tint").put("type", "color").put("colorSpace", "hsv"))
@@ -253,20 +253,20 @@ public class AutomationsApiTest
     }
 
     @Test
-    public void r7NodeTestAndParameters() throws Exception
+    public void nodeTestAndParameters() throws Exception
     {
-        String id = create("R7");
+        String id = create("NodeTest");
         IFMEParameter parameter = new FMEParameter("COLOR", "CHOICE", "red", "Colour", null, null, true, false);
-        StandInRepositoryManager.get().putWorkspace("R7", "a.fmw", Collections.singletonList(parameter));
-        canvas(id, workspaceNode("R7", "a.fmw"), workspaceNode("R7", "a.fmw"));
+        StandInRepositoryManager.get().putWorkspace("NodeTest", "a.fmw", Collections.singletonList(parameter));
+        canvas(id, workspaceNode("NodeTest", "a.fmw"), workspaceNode("NodeTest", "a.fmw"));
 
-        JSONObject status = json("POST", "/test", new JSONObject().put("object", workspaceNode("R7", "a.fmw"))).json();
+        JSONObject status = json("POST", "/test", new JSONObject().put("object", workspaceNode("NodeTest", "a.fmw"))).json();
         assertTrue(status.getBoolean("valid"));
-        status = json("POST", "/test", new JSONObject().put("object", workspaceNode("R7", "b.fmw")).put("id", id).put("name", "R7")).json();
+        status = json("POST", "/test", new JSONObject().put("object", workspaceNode("NodeTest", "b.fmw")).put("id", id).put("name", "NodeTest")).json();
         assertFalse(status.getBoolean("valid"));
 
         JSONObject parameters = call("GET", "/" + id + "/parameters-internal", null, null).json();
-        JSONObject color = parameters.getJSONObject("R7").getJSONArray("a.fmw").getJSONObject(0);
+        JSONObject color = parameters.getJSONObject("NodeTest").getJSONArray("a.fmw").getJSONObject(0);
         assertEquals("COLOR", color.getString("name"));
         assertEquals("CHOICE", color.getString("type"));
     }

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R8: the v2 schedules over HTTP, from the REST start.
+ * The v2 schedules over HTTP, from the REST start.
  */
 public class SchedulesTest {
 

@@ -46,7 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R12: CoreConnection's own logic, on a session of the stand-in server.
+ * CoreConnection's own logic, on a session of the stand-in server.
  */
 public class CoreConnectionTest {
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * R11: the Service bean over a server service, and the attributes of its properties.
+ * The Service bean over a server service, and the attributes of its properties.
  */
 public class ServiceTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * R10: published parameters read from the server's definitions, their values encoded and written
+ * Published parameters read from the server's definitions, their values encoded and written
  * through to a job request.
  */
 public class PublishedParametersTest {

@@ -34,7 +34,7 @@ import javax.ws.rs.core.MediaType;
 import org.junit.Test;
 
 /**
- * R9: project beans from the stand-in's projects, and CoreConnection adding, updating and testing them.
+ * Project beans from the stand-in's projects, and CoreConnection adding, updating and testing them.
  */
 public class ProjectsTest {
 
