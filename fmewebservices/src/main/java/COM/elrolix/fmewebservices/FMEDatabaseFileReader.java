@@ -79,20 +79,20 @@ class FMEDatabaseFileReader {
         // The flag is set before the scan, so a scan that finds nothing is still not repeated by
         // the callers that test the flag.
         isInitialized_ = true;
-        for (String fileName:dirs) {
-            File f = new File(fileName);
-            File[] fList = f.listFiles();
+        for (String dirName:dirs) {
+            File dir = new File(dirName);
+            File[] files = dir.listFiles();
             // listFiles returns null for a path that is not a readable directory; such entries are
             // skipped.
-            if (fList == null) continue;
-            for (File aFList : fList) {
+            if (files == null) continue;
+            for (File file : files) {
                 // The suffix match ignores case, so "x_connection.FMI" is read too.
-                if (aFList.getName().toLowerCase().endsWith("connection.fmi")) {
+                if (file.getName().toLowerCase().endsWith("connection.fmi")) {
                     /**
                      * We don't do a full parsing of the .fmi file, only look for specific information that
                      * helps us compose a named connection
                      */
-                    try (BufferedReader r = new BufferedReader(new FileReader(aFList.getAbsolutePath()))) {
+                    try (BufferedReader r = new BufferedReader(new FileReader(file.getAbsolutePath()))) {
                         // All state is per file; nothing carries over from one file to the next.
                         String family = null;
                         Set<String> sensitiveParms = new HashSet<String>();
@@ -195,13 +195,13 @@ class FMEDatabaseFileReader {
                                 continue;
                             }
                             if (line.contains("NAMED_DB_CONNECTION")) {
-                                String[] peices = line.split(" ");
-                                for (int idx = 0; idx < peices.length; idx++) {
-                                    if (peices[idx].startsWith("FAMILY:")) {
+                                String[] pieces = line.split(" ");
+                                for (int idx = 0; idx < pieces.length; idx++) {
+                                    if (pieces[idx].startsWith("FAMILY:")) {
                                         // The token is decoded before the 7-character "FAMILY:"
                                         // prefix is cut off.
-                                        peices[idx] = FMEParsableTextUtil.FMEParsableTextDecode(peices[idx]);
-                                        family = peices[idx].substring(7);
+                                        pieces[idx] = FMEParsableTextUtil.FMEParsableTextDecode(pieces[idx]);
+                                        family = pieces[idx].substring(7);
                                         // The first file read for a family wins. Setting family to
                                         // null keeps a later file from replacing that entry.
                                         if (parametersPerFamily_.containsKey(family)) {

@@ -116,21 +116,21 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 
 		for (int rowIdx = 0; rowIdx < results.size(); rowIdx++)
 		{
-			List<String> col = results.get(rowIdx);
+			List<String> row = results.get(rowIdx);
 			// Rows shorter than two columns are left out of the decryption step but still
 			// returned.
-			if (col.size() < 2)
+			if (row.size() < 2)
 				continue;
-			String key = col.get(0);
-			String value = col.get(1);
+			String key = row.get(0);
+			String value = row.get(1);
 			if (!encodedKeys.contains(key))
 			{
-				col.set(1, FMENamedConnectionUtils.AESdecryptData(value,
+				row.set(1, FMENamedConnectionUtils.AESdecryptData(value,
 					FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(nc.getOwnerName())));
 			}
 			else
 			{
-				col.set(1, value);
+				row.set(1, value);
 			}
 		}
 
@@ -444,10 +444,10 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 		Iterator<List<String>> iter = results.iterator();
 		while (iter.hasNext())
 		{
-			List<String> val = iter.next();
-			if (val.size() < 1)
+			List<String> row = iter.next();
+			if (row.size() < 1)
 				continue;
-			retVal.add(val.get(0));
+			retVal.add(row.get(0));
 		}
 
 		return retVal;
@@ -832,9 +832,9 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 			// An empty pool is detected by the IndexOutOfBoundsException from remove(0). The
 			// synchronized list makes the remove atomic, so two threads never receive the same
 			// holder.
-			DbHolder obj = connectionPool_.remove(0);
-			obj.setCloseOnError(true); // always set the autoclose back to true
-			return obj;
+			DbHolder db = connectionPool_.remove(0);
+			db.setCloseOnError(true); // always set the autoclose back to true
+			return db;
 		}
 		catch (IndexOutOfBoundsException e)
 		{
@@ -847,11 +847,11 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 
 			// only want to initialize the DB (i.e. load in all the SQL tables)
 			// on the first connection to the database
-			if (dbInitialized_ == false)
+			if (!dbInitialized_)
 			{
 				synchronized (this)
 				{
-					if (dbInitialized_ == false)
+					if (!dbInitialized_)
 					{
 						String installedVersion = null;
 						try
@@ -869,7 +869,7 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 						}
 
 						// migrate the schema if the installed version does not match the current one
-						if (!kCurrentSchemaVersion.equals(installedVersion) && db.isValid() == true)
+						if (!kCurrentSchemaVersion.equals(installedVersion) && db.isValid())
 						{
 							// Migration runs with close-on-error off so one failing migration
 							// statement does not close the connection. The finally block restores
@@ -900,7 +900,7 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 					}
 
 					// this connection might be screwed up (happens if the first sql statement goes bad)
-					if (db.isValid() == false)
+					if (!db.isValid())
 					{
 						// try again
 						db = createDbConnection();
@@ -941,9 +941,9 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 			bindTypes[0] = Types.INTEGER;
 			executeUpdate(con, "insert into fme_nc_version(versionnum) values(?)", bindVals, bindTypes);
 		}
-		catch (FMEWebServiceException s)
+		catch (FMEWebServiceException e)
 		{
-			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(929026, s.getStackTraceMessage());
+			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(929026, e.getStackTraceMessage());
 		}
 	}
 
@@ -982,10 +982,10 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 
 		if (addSchema)
 		{
-			String schema = getDbType();
+			String dbType = getDbType();
 			Path p = Paths.get(FMENamedConnectionEnv.getNamedConnectionEnv().getInstallationRoot());
 			p = p.resolve("namedconnectiondb");
-			p = p.resolve(schema + "_schema" + ".sql");
+			p = p.resolve(dbType + "_schema" + ".sql");
 			if (Files.exists(p))
 			{
 				Collection<String> statements = getSqlStatementsFromFile(p.toString());
@@ -1017,15 +1017,15 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 		Iterator<List<String>> iter = results.iterator();
 		while (iter.hasNext())
 		{
-			List<String> val = iter.next();
-			if (val.size() < 3)
+			List<String> row = iter.next();
+			if (row.size() < 3)
 				continue;
-			String sourceService = val.get(1);
-			String serviceName = val.get(0);
+			String sourceService = row.get(1);
+			String serviceName = row.get(0);
 			// Services are parsed with the key for a null owner. The name and source from the
 			// columns are set after parsing, so they take precedence over the XML. Rows that fail
 			// to parse (null) are skipped.
-			IFMEWebService ws = FMEWebServiceParser.parseWebService(val.get(2), null,
+			IFMEWebService ws = FMEWebServiceParser.parseWebService(row.get(2), null,
 				FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(null));
 			if (ws != null)
 			{
@@ -1063,8 +1063,8 @@ abstract class FMENamedConnectionDB implements AutoCloseable
 			FMENamedConnection nc = null;
 			// connectiontype is parsed as an integer. Types with no case here, such as the web
 			// service type, produce no connection and are skipped.
-			FMEWSTypes.FME_NameConnectionType val = FMEWSTypes.FME_NameConnectionType.fromInt(Integer.valueOf(row.get(2)));
-			switch (val)
+			FMEWSTypes.FME_NameConnectionType connType = FMEWSTypes.FME_NameConnectionType.fromInt(Integer.valueOf(row.get(2)));
+			switch (connType)
 			{
 				case FME_NC_TYPE_DATABASE:
 					nc = new FMEDatabaseConnection(this);

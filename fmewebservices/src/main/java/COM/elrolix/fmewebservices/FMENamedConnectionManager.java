@@ -180,12 +180,10 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 				out.append(output);
 			}
 			catch (IOException ex) {
-				FMEWebServiceException ex1 = new FMEWebServiceException(ex, 930969, new String[] {destFile});
-				throw ex1;
+				throw new FMEWebServiceException(ex, 930969, new String[] {destFile});
 			}
 		} catch (Exception e){
-			FMEWebServiceException ex1 = new FMEWebServiceException(e, 930970, new String[] {srcKeyFile});
-			throw ex1;
+			throw new FMEWebServiceException(e, 930970, new String[] {srcKeyFile});
 		}
 	}
 
@@ -225,8 +223,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 					}
 				}
 				String securityCluster = keyValueArgs.get(kKeyServerCluster);
-				IFMEServerConnectionInfo newInfo = FMEServerInternalSessionManager.getInternalInfo(host, port, securityCluster, newDirectives);
-				serverInfo_ = newInfo;
+				serverInfo_ = FMEServerInternalSessionManager.getInternalInfo(host, port, securityCluster, newDirectives);
 				serverDirectives_ = newDirectives;
 			}
 			else
@@ -694,23 +691,23 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 	@Override
 	public IFMENamedConnection createNamedConnection(FMEWSTypes.FME_NameConnectionType type, String serviceName) throws FMEWebServiceException
 	{
-		IFMENamedConnection c = null;
+		IFMENamedConnection connection = null;
 		switch (type)
 		{
 		case FME_NC_TYPE_DATABASE:
-			c = new FMEDatabaseConnection(internalManager_);
+			connection = new FMEDatabaseConnection(internalManager_);
 			break;
 		case FME_NC_TYPE_BASIC:
-			c = new FMEBasicConnection(internalManager_);
+			connection = new FMEBasicConnection(internalManager_);
 			break;
 		case FME_NC_TYPE_TOKEN:
-			c = new FMETokenConnection(internalManager_);
+			connection = new FMETokenConnection(internalManager_);
 			break;
 		case FME_NC_TYPE_OAUTH:
-			c = new FMEOAuthV2Connection(internalManager_);
+			connection = new FMEOAuthV2Connection(internalManager_);
 			break;
 		case FME_NC_TYPE_OAUTHV1:
-			c = new FMEOAuthV1Connection(internalManager_);
+			connection = new FMEOAuthV1Connection(internalManager_);
 			break;
 		// An unknown type yields null. The connection is bound to internalManager_, which is null
 		// under server storage.
@@ -718,13 +715,13 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 			break;
 		}
 
-		if (c != null){
-			c.setServiceName(serviceName);
+		if (connection != null){
+			connection.setServiceName(serviceName);
 			// New connections are owned by the current default owner.
-			c.setOwnerName(defaultUserName_);
+			connection.setOwnerName(defaultUserName_);
 		}
 
-		return c;
+		return connection;
 	}
 
 	@Override
@@ -775,7 +772,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 								}
 						}
 						// this is an update. Note that we must be given a valid Id in this case
-						internalManager_.updateNamedConnectionInfo(dbConn, (FMENamedConnection)updatedConnection);
+						internalManager_.updateNamedConnectionInfo(dbConn, fmeConn);
 						//remove existing properties
 						internalManager_.deleteKeyValuePairs(dbConn, updatedConnection.getId());
 					}
@@ -784,7 +781,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 						if (! isValidName(updatedConnection.getName())) {
 							throw new FMEWebServiceException(930950, new String[] { updatedConnection.getName(), kInvalidChars });
 						}
-						updatedConnection.setId(internalManager_.insertNamedConnectionInfo(dbConn, (FMENamedConnection)updatedConnection));
+						updatedConnection.setId(internalManager_.insertNamedConnectionInfo(dbConn, fmeConn));
 					}
 					internalManager_.insertKeyValuePairs(dbConn, fmeConn);
 					internalManager_.commitTransaction(dbConn);
@@ -932,8 +929,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 				}
 				else if (FMENamedConnectionEnv.getNamedConnectionEnv().getSystemWebServices().webServiceExists(serviceName))
 				{
-					IFMEWebService ws = FMENamedConnectionEnv.getNamedConnectionEnv().getSystemWebServices().getWebService(serviceName);
-					return ws;
+					return FMENamedConnectionEnv.getNamedConnectionEnv().getSystemWebServices().getWebService(serviceName);
 				}
 
 				else{
@@ -1365,12 +1361,12 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 				for (IFMENamedConnection nc : ncs) {
 					FMENamedConnection fmenc = (FMENamedConnection) nc;
 					if (  (nc.getConnectionType().value() & FMEWSTypes.FME_NameConnectionType.FME_NC_TYPE_WEBSERVICE.value()) != 0) {
-						((FMENamedConnection) nc).setIncludeSensitiveDataInXml(includeSensitiveWebData);
+						fmenc.setIncludeSensitiveDataInXml(includeSensitiveWebData);
 					}
 					else{
-						((FMENamedConnection) nc).setIncludeSensitiveDataInXml(includeSensitiveDbData);
+						fmenc.setIncludeSensitiveDataInXml(includeSensitiveDbData);
 					}
-					data.namedConnections.add((FMENamedConnection) nc);
+					data.namedConnections.add(fmenc);
 				}
 
 				//user web services first
@@ -1749,7 +1745,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 	private void setDefaultUserName(){
 		try{
 			Method method = null;
-			Class<?> c = null;
+			Class<?> systemClass = null;
 			// Set first so any failure below leaves an empty default owner.
 			defaultUserName_ = ""; //$NON-NLS-1$
 			boolean isWindows = false;
@@ -1757,24 +1753,24 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 			// by reflection. Other systems fall back to the user.name property.
 			if (System.getProperty("os.name").toLowerCase().contains("windows")) //$NON-NLS-1$ //$NON-NLS-2$
 			{
-				c = Class.forName("com.sun.security.auth.module.NTSystem"); //$NON-NLS-1$
-				method = c.getDeclaredMethod("getName"); //$NON-NLS-1$
+				systemClass = Class.forName("com.sun.security.auth.module.NTSystem"); //$NON-NLS-1$
+				method = systemClass.getDeclaredMethod("getName"); //$NON-NLS-1$
 				isWindows = true;
 			}
 			else if (System.getProperty("os.name").toLowerCase().contains("linux")) //$NON-NLS-1$ //$NON-NLS-2$
 			{
-				c = Class.forName("com.sun.security.auth.module.UnixSystem"); //$NON-NLS-1$
-				method = c.getDeclaredMethod("getUsername"); //$NON-NLS-1$
+				systemClass = Class.forName("com.sun.security.auth.module.UnixSystem"); //$NON-NLS-1$
+				method = systemClass.getDeclaredMethod("getUsername"); //$NON-NLS-1$
 			}
 			else if (System.getProperty("os.name").toLowerCase().contains("solaris")) //$NON-NLS-1$ //$NON-NLS-2$
 			{
-				c = Class.forName("com.sun.security.auth.module.SolarisSystem"); //$NON-NLS-1$
-				method = c.getDeclaredMethod("getUsername"); //$NON-NLS-1$
+				systemClass = Class.forName("com.sun.security.auth.module.SolarisSystem"); //$NON-NLS-1$
+				method = systemClass.getDeclaredMethod("getUsername"); //$NON-NLS-1$
 			}
-			if (c != null)
+			if (systemClass != null)
 			{
-				Object o = c.newInstance();
-				defaultUserName_ = method.invoke(o).toString();
+				Object systemInstance = systemClass.newInstance();
+				defaultUserName_ = method.invoke(systemInstance).toString();
 				if (isWindows)
 				{
 					// Only Windows names are lowercased, so the same Windows account always yields
@@ -1789,8 +1785,7 @@ class FMENamedConnectionManager implements IFMENamedConnectionManager
 		} catch (Exception e)
 		{
 			//just ignore the user. This is harmless
-			FMEWebServiceException w = new FMEWebServiceException(e);
-			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(929026,  w.getStackTraceMessage());
+			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(929026,  new FMEWebServiceException(e).getStackTraceMessage());
 			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logInfo(929038, e.getMessage());
 		}
 	}

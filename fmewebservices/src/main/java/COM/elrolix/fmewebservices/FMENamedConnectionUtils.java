@@ -54,7 +54,7 @@ public class FMENamedConnectionUtils {
 		
 		int i = 1;
 		while (Files.exists(file)) {
-			file = directory.resolve(baseName + "_" + new Integer(i).toString() + (idx != -1 ? "." + ext : ""));
+			file = directory.resolve(baseName + "_" + Integer.toString(i) + (idx != -1 ? "." + ext : ""));
 			i++;
 		}
 
@@ -470,24 +470,24 @@ public class FMENamedConnectionUtils {
 	/**
 	 * Convert from the server namedconnection webservice type to the native webservices (wsapi) version of this type.
 	 * 
-	 * @param wsType
+	 * @param serverWsType
 	 * @return
 	 * @throws FMEWebServiceException
 	 */
-	public static FMEWSTypes.FME_WebServiceType toWebServiceType(FMEWebServiceType wsType) 
+	public static FMEWSTypes.FME_WebServiceType toWebServiceType(FMEWebServiceType serverWsType) 
 		throws FMEWebServiceException 
 	{
-		FMEWSTypes.FME_WebServiceType serverWsType;
-		if (wsType == FMEWebServiceType.DERIVED) {
-			serverWsType = FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_DERIVED;		
-		} else if (wsType == FMEWebServiceType.NORMAL) {
-			serverWsType = FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_NORMAL;		
-		} else if (wsType == FMEWebServiceType.SYSTEM) {
-			serverWsType = FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_SYSTEM;		
+		FMEWSTypes.FME_WebServiceType wsType;
+		if (serverWsType == FMEWebServiceType.DERIVED) {
+			wsType = FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_DERIVED;		
+		} else if (serverWsType == FMEWebServiceType.NORMAL) {
+			wsType = FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_NORMAL;		
+		} else if (serverWsType == FMEWebServiceType.SYSTEM) {
+			wsType = FMEWSTypes.FME_WebServiceType.FME_WS_TYPE_SYSTEM;		
 		} else {
-			throw new FMEWebServiceException(929044, new String[]{wsType.toString()});
+			throw new FMEWebServiceException(929044, new String[]{serverWsType.toString()});
 		}
-		return serverWsType;
+		return wsType;
 	}
 
 	/**

@@ -98,8 +98,8 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 		
 		// Normalize the FME Server URI
 		if(keyValues_.containsKey("FME_SERVER_SERVER")){
-			String cleanedName = FMENamedConnectionUtils.cleanupFMEServerURI(keyValues_.get("FME_SERVER_SERVER"));
-			keyValues_.put("FME_SERVER_SERVER", cleanedName);			
+			String cleanedURI = FMENamedConnectionUtils.cleanupFMEServerURI(keyValues_.get("FME_SERVER_SERVER"));
+			keyValues_.put("FME_SERVER_SERVER", cleanedURI);			
 		}
 	}
 	//IFMETokenConnection
@@ -120,7 +120,7 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 		// A missing or empty value gives 0, meaning no expiry. A non-numeric value throws
 		// NumberFormatException.
 		if (val != null && val.length() > 0)
-			return Long.valueOf(val).longValue();
+			return Long.parseLong(val);
 		return 0;
 	}
 	
@@ -161,7 +161,7 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 			// Seconds since the epoch, matching the stored expiry.
 			long curTime =  System.currentTimeMillis()/1000;
 			
-			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(kFormatCurrTimeAndTokenExpiry, new Long(curTime).toString(), new Long(expiryTime).toString());
+			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(kFormatCurrTimeAndTokenExpiry, Long.toString(curTime), Long.toString(expiryTime));
 			// An empty token or an expiry time already reached triggers a refresh. An expiry of 0
 			// means the token never expires.
 			if (accessTok.length() == 0 || (expiryTime != 0 && expiryTime <= curTime))
@@ -208,7 +208,7 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 			
 			long curTime =  System.currentTimeMillis()/1000;
 			
-			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(kFormatCurrTimeAndTokenExpiry, new Long(curTime).toString(), new Long(expiryTime).toString());
+			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(kFormatCurrTimeAndTokenExpiry, Long.toString(curTime), Long.toString(expiryTime));
 			if (accessTok.length() == 0 || (expiryTime != 0 && expiryTime <= curTime))
 			{
 				((FMENamedConnectionManager)FMENamedConnectionEnv.getNamedConnectionEnv().getFMENamedConnectionManager()).refreshAuthorizationInfo(this, ws);
@@ -268,11 +268,10 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 		while (iter.hasNext())
 		{
 			Map.Entry<String, String> item = iter.next();
-			// val holds the parameter name and key holds its stored value.
-			String val = item.getKey();
-			String key = item.getValue();
+			String paramName = item.getKey();
+			String storedValue = item.getValue();
 			
-			String keyVal = FMENamedConnectionUtils.AESdecryptData(key,FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(getOwnerName()));
+			String keyVal = FMENamedConnectionUtils.AESdecryptData(storedValue,FMENamedConnectionEnv.getNamedConnectionEnv().getKeyForOwner(getOwnerName()));
 			// A value that names a dependent connection becomes that connection's access token. If
 			// the connection is not found or is of another type, the decrypted value is kept.
 			if(dependentValues.contains(keyVal)) {
@@ -305,7 +304,7 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 			}
 			// Literal replacement of "[name]" rather than a regex, so every occurrence is
 			// substituted.
-			retVal = retVal.replace("[" + val + "]", keyVal);	
+			retVal = retVal.replace("[" + paramName + "]", keyVal);	
 			
 		}
 		// Parameters left as the URL-encoded "<Unused>" marker are removed from the string.
@@ -314,20 +313,19 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 		return retVal;
 	}
 
-	private String removeUnusedValues(String retVal) 
+	private String removeUnusedValues(String queryString) 
 	{
 		List<String> paramsToUse = new ArrayList<String>();
 		// Only "name=value" pairs whose value is not the marker are kept. A pair without '=', with
 		// an extra '=', or with an empty value is dropped too. Example: "a=1&b=%3CUnused%3E&c"
 		// gives "a=1".
-		String params[] = retVal.split("&");
+		String params[] = queryString.split("&");
 		for (String param : params)
 		{
 			String keyVal[] = param.split("=");
 			if (keyVal.length == 2)
 			{
-				String unused = getUnusedUrlEncode();
-				if (!keyVal[1].equals(unused))
+				if (!keyVal[1].equals(getUnusedUrlEncode()))
 				paramsToUse.add(param);
 			}
 		}
@@ -335,27 +333,26 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 	}
 
 	private String getUnusedUrlEncode() {
-		String dummy = "";
+		String encoded = "";
 		try
 			{
 				// UTF-8 is always supported, so this yields "%3CUnused%3E".
-				dummy = URLEncoder.encode("<Unused>", "UTF-8");
+				encoded = URLEncoder.encode("<Unused>", "UTF-8");
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				dummy = "";
+				encoded = "";
 			}
-		return dummy;
+		return encoded;
 	}
 	
 	private List<String>getNamedConnectionParameterNames(FMETokenService ws){
 		List<IFMEConnectionParameter> params = ws.getConnectionParameters(); // All params possible for this connection
 		// Parameters typed NAMED_CONNECTION... hold the names of other connections.
-		List<String>items2Resolve = params.stream()
+		return params.stream()
 	   .filter(param -> param.getType() != null && param.getType().startsWith("NAMED_CONNECTION"))
 	   .map(IFMEConnectionParameter::getName)
 	   .collect(Collectors.toList());
-		return items2Resolve;
 		
 
 	}
@@ -367,8 +364,7 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 		// Get the current values
 		Map<String, String> keyValues = getKeyValues();
 		// Parallel to names; a name with no stored value gives a null entry.
-		List<String>values = names.stream().map(keyValues::get).collect(Collectors.toList());
-		return values;
+		return names.stream().map(keyValues::get).collect(Collectors.toList());
 	}
 	
 	/**
@@ -401,7 +397,7 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 			catch (JSONException ex)
 			{
 				// possibly the value of long type
-				return new Long(jo.getLong(pathKeys[keyIdx])).toString();
+				return Long.toString(jo.getLong(pathKeys[keyIdx]));
 			}
 		}
 		
@@ -568,7 +564,7 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 							break;
 						case FME_TIMESTAMP:
 							//Convert to valid time
-							Timestamp st = new Timestamp(new Long(expires).longValue());
+							Timestamp st = new Timestamp(Long.parseLong(expires));
 							expiryTime = st.getTime()/1000;
 							break;
 						default:
@@ -579,12 +575,12 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 					{
 						FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logInfo(929036, expires);
 					}
-					catch (NumberFormatException pEx)
+					catch (NumberFormatException nfEx)
 					{
 						FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logInfo(929036, expires);
 					}
 					
-					keyValues_.put(kExpiryTime, new Long(expiryTime).toString());
+					keyValues_.put(kExpiryTime, Long.toString(expiryTime));
 				}
 				else //no expiry time
 					keyValues_.put(kExpiryTime, "0");
@@ -629,12 +625,12 @@ class FMETokenConnection extends FMENamedConnection implements IFMETokenConnecti
 			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logWarning(929046, json);
 			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logWarning(929047, jEx.getMessage());
 		}
-		catch(java.lang.Exception jEx)
+		catch(java.lang.Exception ex)
 		{
 			hasError = true;
-			FMEWebServiceException e = new FMEWebServiceException(jEx);
+			FMEWebServiceException e = new FMEWebServiceException(ex);
 			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logDebug(929026, e.getStackTraceMessage());
-			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logWarning(929026, jEx.getMessage());
+			FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logWarning(929026, ex.getMessage());
 		}
 		finally
 		{

@@ -209,12 +209,12 @@ abstract class FMEWebService extends FMENamedConnectionService implements IFMEWe
 			// body is returned either way.
 			if (resp != null && resp.getHttpStatus() != 200) {
 				FMENamedConnectionEnv.getNamedConnectionEnv().getLogger().logWarning(929037,
-						(new Integer(resp.getHttpStatus())).toString(), resp.getHttpReason());
+						String.valueOf(resp.getHttpStatus()), resp.getHttpReason());
 				if (resp.getResponse() != null && resp.getResponse().length() > 0) {
 					FMENamedConnectionEnv
 							.getNamedConnectionEnv()
 							.getLogger()
-							.logWarning(929037, (new Integer(resp.getHttpStatus())).toString(), resp.getResponse());
+							.logWarning(929037, String.valueOf(resp.getHttpStatus()), resp.getResponse());
 				}
 			}
 			return resp != null ? resp.getResponse() : "";
