@@ -52,7 +52,7 @@ public class FMERestProviders
         }
 
         @Override
-        public Injectable<T> getInjectable(final ComponentContext ic, final Context a)
+        public Injectable<T> getInjectable(final ComponentContext ic, final Context annotation)
         {
             return supplier_::get;
         }
@@ -73,7 +73,7 @@ public class FMERestProviders
         }
 
         @Override
-        public Injectable<URIBuilder> getInjectable(final ComponentContext ic, final Context a)
+        public Injectable<URIBuilder> getInjectable(final ComponentContext ic, final Context annotation)
         {
             return () -> new URIBuilder(uriInfo_);
         }

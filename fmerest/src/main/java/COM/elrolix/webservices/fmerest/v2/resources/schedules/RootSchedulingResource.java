@@ -98,9 +98,9 @@ public class RootSchedulingResource {
              .bean(task)
              .assertValid();
 
-        // task2 wraps the server-side object that is scheduled below and is also returned as the
-        // response body.
-        final ExistingTask task2 = util.transmuteTask(task, initializer);
+        // existingTask wraps the server-side object that is scheduled below and is also returned
+        // as the response body.
+        final ExistingTask existingTask = util.transmuteTask(task, initializer);
 
         // A task is identified by category plus name; an existing pair yields 409 and nothing is
         // scheduled.
@@ -110,11 +110,11 @@ public class RootSchedulingResource {
                     "category/name",
                     ResourceCentricResponseNode.Reason.exists);
 
-        schedman.scheduleTask(task2.original);
+        schedman.scheduleTask(existingTask.original);
 
         // The Location path is "category/name", matching the locator below; for example category
         // "Daily" and name "Backup" give "Daily/Backup".
-        return Response.created(uribuilder.created(task.getCategory() + '/' + task.getName()).build()).entity(task2).build();
+        return Response.created(uribuilder.created(task.getCategory() + '/' + task.getName()).build()).entity(existingTask).build();
 
     }
 

@@ -418,9 +418,9 @@ public class CoreConnection extends AbstractConnection {
         return security_.userAccountExists(userName);
     }
 
-    public IFMECategory getCategory(final String item) throws FMEServerException {
+    public IFMECategory getCategory(final String name) throws FMEServerException {
 
-        return security_.getCategory(item);
+        return security_.getCategory(name);
     }
 
     public List<IFMEPermission> getPermissions(
@@ -1892,9 +1892,9 @@ public class CoreConnection extends AbstractConnection {
     }
 
     public void removeServerAppSuiteLinkFile(String name, UUID linkID,
-                                             IFMEServerAppSuiteLink.FileType suiteFileType)
+                                             IFMEServerAppSuiteLink.FileType fileType)
         throws FMEServerException {
-        appManager_.removeServerAppSuiteLinkFile(name, linkID, suiteFileType);
+        appManager_.removeServerAppSuiteLinkFile(name, linkID, fileType);
     }
 
     // ///////////////////////////END IFMEServerAppManager(AppSuite) and IFMEServerAppSuiteLink Methods/////////////////
@@ -1980,9 +1980,9 @@ public class CoreConnection extends AbstractConnection {
         appManager_.updateServerAutomationAppFile(toUuid(id), fileType, sharedResourceName, path);
     }
 
-    public void removeServerAutomationAppFile(String id, IFMEServerAutomationApp.FileType suiteFileType)
+    public void removeServerAutomationAppFile(String id, IFMEServerAutomationApp.FileType fileType)
         throws FMEServerException {
-        appManager_.removeServerAutomationAppFile(toUuid(id), suiteFileType);
+        appManager_.removeServerAutomationAppFile(toUuid(id), fileType);
     }
 
     // ///////////////////////////END IFMEServerAppManager(AutomationApps) Methods/////////////////

@@ -691,8 +691,8 @@ public class AutomationsResource
         @ApiParam(value = "Workflow ID")
         @PathParam("id") final String id) throws FMEServerException
     {
-        List<IFMEAutomationMetrics> events = connection.getAutomationMetrics(id);
-        return Response.ok(Metrics.createList(events)).build();
+        List<IFMEAutomationMetrics> metrics = connection.getAutomationMetrics(id);
+        return Response.ok(Metrics.createList(metrics)).build();
     }
 
     private Map<String, String> createWebhookMessageFromContentType(final HttpHeaders headers, final byte[] content) throws FMEServerException

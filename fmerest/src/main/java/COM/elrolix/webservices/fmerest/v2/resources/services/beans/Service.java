@@ -111,11 +111,11 @@ public class Service implements IBeanValidator {
                 return new HashSet<Map.Entry<String, Boolean>>(new FilteredCollection<Map.Entry<String, Boolean>, IFMEItem.ItemType>(Arrays.asList(IFMEItem.ItemType.values())) {
 
                     @Override
-                    protected Map.Entry<String, Boolean> form(final IFMEItem.ItemType object) {
+                    protected Map.Entry<String, Boolean> form(final IFMEItem.ItemType itemType) {
 
                         return new SimpleImmutableEntry<>(
-                                object.name(),
-                                Service.this.original.getIsItemRegistrationAllowed(object));
+                                itemType.name(),
+                                Service.this.original.getIsItemRegistrationAllowed(itemType));
 
                     }
 

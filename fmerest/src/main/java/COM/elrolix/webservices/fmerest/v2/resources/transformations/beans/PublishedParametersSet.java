@@ -187,13 +187,13 @@ public class PublishedParametersSet implements Set<IInstance> {
         // True only when the name was new; replacing a same-named instance returns false although
         // its value is still written. If the receiver throws IllegalArgumentException, the local
         // entry is kept.
-        boolean b = null == set.put(parameter.getName(), parameter);
+        boolean bAdded = null == set.put(parameter.getName(), parameter);
         try {
             receiver.set(parameter.getName(), parameter.getRawValue());
         } catch (IllegalArgumentException e) {
             // -- the raw value of the parameter cannot be set; leave the directive unchanged
         }
-        return b;
+        return bAdded;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PublishedParametersSet implements Set<IInstance> {
         final IInstance instance = (IInstance) o;
 
         final String key = instance.getName();
-        final boolean b = null != set.remove(key);
+        final boolean bRemoved = null != set.remove(key);
 
         // Removal writes a value instead of deleting the key: the encoded default for typed
         // instances, an empty string otherwise. The write happens even when the name was not
@@ -214,7 +214,7 @@ public class PublishedParametersSet implements Set<IInstance> {
         else
             receiver.set(key, "");
 
-        return b;
+        return bRemoved;
 
     }
 
@@ -230,10 +230,10 @@ public class PublishedParametersSet implements Set<IInstance> {
     public boolean addAll(Collection<? extends IInstance> c) {
         boolean bDelta = false;
         for (IInstance param : c) {
-            IInstance param0 = set.put(param.getName(), param);
+            IInstance previousParam = set.put(param.getName(), param);
             // Counts as a change when the name is new or the stored instance is not equal to the
             // one replacing it.
-            bDelta |= param0 == null || !param0.equals(param);
+            bDelta |= previousParam == null || !previousParam.equals(param);
             try {
                 receiver.set(param.getName(), param.getRawValue());
             } catch (IllegalArgumentException e) {

@@ -676,8 +676,8 @@ public class MutableProject implements IProject
     private boolean removeItem(Collection<ProjectItem> items, String itemName) {
         Iterator<ProjectItem> iter = items.iterator();
         while (iter.hasNext()) {
-            ProjectItem repo = iter.next();
-            if (repo.getName().equals(itemName)) {
+            ProjectItem item = iter.next();
+            if (item.getName().equals(itemName)) {
                 iter.remove();
                 return true;
             }

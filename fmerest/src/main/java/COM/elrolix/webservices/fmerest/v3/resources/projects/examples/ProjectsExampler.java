@@ -24,13 +24,13 @@ public class ProjectsExampler extends AbstractRequestEntityExampleGenerator
 		// Configure the requested MutableProject example instance to be marshaled
 		if (MutableProject.class.isAssignableFrom(cDataType))
 		{
-			final java.util.List<ProjectItem> recipes = new java.util.ArrayList<ProjectItem>();
-			recipes.add(new ProjectItem("Dashboards"));
+			final java.util.List<ProjectItem> repositories = new java.util.ArrayList<ProjectItem>();
+			repositories.add(new ProjectItem("Dashboards"));
 			
-			final java.util.List<ProjectRepositoryItem> repositories = new java.util.ArrayList<ProjectRepositoryItem>();
-			repositories.add(new ProjectRepositoryItem("Samples", "austinApartments.fmw"));
-			repositories.add(new ProjectRepositoryItem("Samples", "austinDownload.fmw"));
-			repositories.add(new ProjectRepositoryItem("Samples", "earthquakesextrusion.fmw"));
+			final java.util.List<ProjectRepositoryItem> workspaces = new java.util.ArrayList<ProjectRepositoryItem>();
+			workspaces.add(new ProjectRepositoryItem("Samples", "austinApartments.fmw"));
+			workspaces.add(new ProjectRepositoryItem("Samples", "austinDownload.fmw"));
+			workspaces.add(new ProjectRepositoryItem("Samples", "earthquakesextrusion.fmw"));
 
 			final java.util.List<ProjectScheduleItem> schedules = new java.util.ArrayList<ProjectScheduleItem>();
 			schedules.add(new ProjectScheduleItem("Dashboards", "DashboardStatisticsGathering"));
@@ -59,8 +59,8 @@ public class ProjectsExampler extends AbstractRequestEntityExampleGenerator
 				"readme",
 				"1.0.0",
 				null,
-				recipes,
 				repositories,
+				workspaces,
 				null,
 				null,
 				null,

@@ -69,16 +69,16 @@ public class AttributesMap implements Map<String, String> {
 		// but each entry's getValue still reads the property live.
 		return new HashSet<Entry<String, String>>(new FilteredCollection<java.util.Map.Entry<String, String>, String>(original.getAllAttributeNames()) {
 			@Override
-			protected java.util.Map.Entry<String, String> form(final String object) {
+			protected java.util.Map.Entry<String, String> form(final String key) {
 				return new java.util.Map.Entry<String, String>() {
 					@Override
 					public String getKey() {
-						return object;
+						return key;
 					}
 
 					@Override
 					public String getValue() {
-						return original.getAttribute(object);
+						return original.getAttribute(key);
 					}
 
 					@Override
@@ -110,9 +110,9 @@ public class AttributesMap implements Map<String, String> {
 	public String remove(Object key) {
 		// The old value is read before removal and returned only if removeAttribute reports
 		// success. A non-String key throws ClassCastException.
-		final String sValue0 = original.getAttribute((String) key);
+		final String sPreviousAttributeValue = original.getAttribute((String) key);
 		if (original.removeAttribute((String) key)) {
-			return sValue0;
+			return sPreviousAttributeValue;
 		}
 		return null;
 	}

@@ -250,11 +250,11 @@ public class OptionsParameter extends BasicParameter {
 				default:
 					// Other types take each raw string as both value and caption, without
 					// parsable-text decoding.
-					final List<IOption> opts2 = new ArrayList<IOption>();
+					final List<IOption> simpleOpts = new ArrayList<IOption>();
 					for (final String sOpt : list) {
-						opts2.add(new Option(sOpt));
+						simpleOpts.add(new Option(sOpt));
 					}
-					listoptscache = opts2;
+					listoptscache = simpleOpts;
 					break;
 				}
 			} else {
