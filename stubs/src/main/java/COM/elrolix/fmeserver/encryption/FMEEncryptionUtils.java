@@ -30,7 +30,7 @@ public class FMEEncryptionUtils
 	private static final int kIvLength = 12;
 	private static final int kTagBits = 128;
 	private static final SecureRandom random_ = new SecureRandom();
-	private static final FMEEncryptionKeyAccessorDefault defaultKey_ = new FMEEncryptionKeyAccessorDefault(
+	private static final FMEEncryptionKeyAccessorDefault defaultKeyAccessor_ = new FMEEncryptionKeyAccessorDefault(
 		new FMEEncryptionKey("default", Arrays.copyOf(sha256("named connection default key"), 16)));
 
 	/**
@@ -38,7 +38,7 @@ public class FMEEncryptionUtils
 	 */
 	public static IFMEEncryptionKeyAccessor getDefaultKeyAccessor()
 	{
-		return defaultKey_;
+		return defaultKeyAccessor_;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class FMEEncryptionUtils
 		{
 			return data;
 		}
-		IFMEEncryptionKeyAccessor accessor = keyAccessor == null ? defaultKey_ : keyAccessor;
+		IFMEEncryptionKeyAccessor accessor = keyAccessor == null ? defaultKeyAccessor_ : keyAccessor;
 		FMEEncryptionKey key = accessor.getKeyUsedForEncryption();
 		if (key == null)
 		{
@@ -97,8 +97,8 @@ public class FMEEncryptionUtils
 		{
 			return data;
 		}
-		List<FMEEncryptionKey> keys = new ArrayList<FMEEncryptionKey>((keyAccessor == null ? defaultKey_ : keyAccessor).getAllKeys());
-		keys.add(defaultKey_.getKeyUsedForEncryption());
+		List<FMEEncryptionKey> keys = new ArrayList<FMEEncryptionKey>((keyAccessor == null ? defaultKeyAccessor_ : keyAccessor).getAllKeys());
+		keys.add(defaultKeyAccessor_.getKeyUsedForEncryption());
 		for (FMEEncryptionKey key : keys)
 		{
 			if (key != null && key.getPrefix().equals(enc.prefix))
@@ -119,7 +119,7 @@ public class FMEEncryptionUtils
 	public static boolean AESalreadyEncryptedWithKey(String data, IFMEEncryptionKeyAccessor keyAccessor)
 	{
 		Encrypted enc = parse(data);
-		FMEEncryptionKey key = (keyAccessor == null ? defaultKey_ : keyAccessor).getKeyUsedForEncryption();
+		FMEEncryptionKey key = (keyAccessor == null ? defaultKeyAccessor_ : keyAccessor).getKeyUsedForEncryption();
 		if (enc == null || key == null || !key.getPrefix().equals(enc.prefix))
 		{
 			return false;
